@@ -1,0 +1,4 @@
+package com.renterio.everybody.model;
+
+public class Tag {
+}

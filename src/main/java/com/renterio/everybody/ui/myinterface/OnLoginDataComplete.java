@@ -1,0 +1,8 @@
+package com.renterio.everybody.ui.myinterface;
+
+/**
+ * Signals the event with no data, so listeners must read state elsewhere.
+ */
+public interface OnLoginDataComplete {
+    void onLoginDataComplete();
+}
