@@ -30,7 +30,7 @@ import retrofit.client.OkClient;
 public class Restful {
 
     private RestAdapter retrofit_2;
-    private static final String SERVER_URL = "http://api.server.example:8080/EBServer";    // default
+    private static final String SERVER_URL = System.getProperty("everybody.server", "http://api.server.example:8080/EBServer");    // default
 
     private Restful() {
 

@@ -3,6 +3,8 @@ package com.renterio.everybody.app.application;
 import android.app.Activity;
 import android.app.Application;
 
+import com.kakao.auth.Session;
+
 /**
  * 앱 전역 컨텍스트와 현재 화면에 떠 있는 액티비티를 보관한다.
  */
@@ -15,6 +17,7 @@ public class GlobalApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Session.initialize(this);
     }
 
     public static GlobalApplication getGlobalApplicationContext() {

@@ -162,7 +162,7 @@ public class PreferenceManager {
 	}
 
 	public void clear() {
-		mPrefset.clear();
+		mPrefset.clear().commit();
 	}
 
 	public String getId() {

@@ -70,7 +70,7 @@ import com.renterio.everybody.ui.trainer.trainerhome.TrainerHome_ProfileUpdate;
 import com.renterio.everybody.ui.trainer.userlist.UserListDialog;
 import com.renterio.everybody.ui.uilib.FABBehaviorActionMenu;
 import com.renterio.everybody.ui.uilib.MyCoordinatorLayout;
-import com.renterio.everybody.ui.uilib.material.widget.Button;
+import com.rey.material.widget.Button;
 import com.renterio.everybody.ui.uilib.materialcalendarview.widget.CalendarView;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -63,7 +63,7 @@ import com.renterio.everybody.ui.common.menu.toolbar.search.SearchActivity;
 import com.renterio.everybody.ui.myinterface.ImagePicker;
 import com.renterio.everybody.ui.myinterface.OnCreatedFragment;
 import com.renterio.everybody.ui.uilib.MyCoordinatorLayout;
-import com.renterio.everybody.ui.uilib.material.widget.Button;
+import com.rey.material.widget.Button;
 import com.renterio.everybody.ui.uilib.materialcalendarview.widget.CalendarView;
 import com.renterio.everybody.ui.user.myfit.MainActivityUser_Myfit;
 import com.renterio.everybody.ui.user.myfit.extendableRecyclerview.UserMyfitExpandableDataProvider;

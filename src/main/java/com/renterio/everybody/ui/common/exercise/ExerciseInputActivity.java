@@ -31,10 +31,10 @@ import com.renterio.everybody.rest.service.IUpdateToken;
 import com.renterio.everybody.ui.myinterface.OnCompleteExerciseUpdate;
 import com.renterio.everybody.ui.trainer.routineBox.RoutineBoxActivity;
 import com.renterio.everybody.ui.trainer.routineBox.RoutineGroup;
-import com.renterio.everybody.ui.uilib.material.app.Dialog;
-import com.renterio.everybody.ui.uilib.material.app.DialogFragment;
-import com.renterio.everybody.ui.uilib.material.app.SimpleDialog;
-import com.renterio.everybody.ui.uilib.material.widget.Button;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.SimpleDialog;
+import com.rey.material.widget.Button;
 import com.renterio.everybody.ui.user.MainActivityUser;
 import com.renterio.everybody.ui.user.myfit.MainActivityUser_Myfit;
 

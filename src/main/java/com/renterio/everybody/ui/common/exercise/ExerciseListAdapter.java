@@ -26,9 +26,9 @@ import com.renterio.everybody.app.myutils.UiUtils;
 import com.renterio.everybody.model.ExerciseListModel;
 import com.renterio.everybody.ui.myinterface.OnCompleteExerciseUpdate;
 import com.renterio.everybody.ui.myinterface.OnRequestExerciseUpdate;
-import com.renterio.everybody.ui.uilib.material.app.Dialog;
-import com.renterio.everybody.ui.uilib.material.app.DialogFragment;
-import com.renterio.everybody.ui.uilib.material.app.SimpleDialog;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.SimpleDialog;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

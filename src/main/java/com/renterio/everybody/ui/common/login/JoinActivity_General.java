@@ -159,7 +159,7 @@ public class JoinActivity_General extends AppCompatActivity implements View.OnCl
                     Intent intent = new Intent(this, JoinActivity_Select.class);
 
                     intent.putExtra(ID, id.getText().toString().trim());
-                    intent.putExtra(PWD, HashCreater.getInstance().makeSHA256(pw.getText().toString(), "SALT_PLACEHOLDER"));
+                    intent.putExtra(PWD, HashCreater.getInstance().makeSHA256(pw.getText().toString(), "plum1"));
                     intent.putExtra(NAME, name.getText().toString().trim());
                     intent.putExtra(NICKNAME, nickname.getText().toString().trim());
                     intent.putExtra(PHONE, phone.getText().toString().trim());

@@ -73,9 +73,9 @@ import com.renterio.everybody.ui.common.login.kakaoLib.log.Logger;
 import com.renterio.everybody.ui.common.login.kakaoLib.widget.KakaoToast;
 import com.renterio.everybody.ui.myinterface.OnLoginDataComplete;
 import com.renterio.everybody.ui.trainer.MainActivityTrainer;
-import com.renterio.everybody.ui.uilib.material.app.Dialog;
-import com.renterio.everybody.ui.uilib.material.app.DialogFragment;
-import com.renterio.everybody.ui.uilib.material.app.SimpleDialog;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.SimpleDialog;
 import com.renterio.everybody.ui.user.MainActivityUser;
 
 import java.security.MessageDigest;
@@ -119,9 +119,9 @@ public class JoinActivity_Login extends AppCompatActivity implements View.OnClic
     private ProgressDialog progressDialog;
 
     // Button
-    private com.renterio.everybody.ui.uilib.material.widget.LinearLayout loginBtn;
-    private com.renterio.everybody.ui.uilib.material.widget.LinearLayout joinBtn;
-    private com.renterio.everybody.ui.uilib.material.widget.LinearLayout kakaoBtn;
+    private com.rey.material.widget.LinearLayout loginBtn;
+    private com.rey.material.widget.LinearLayout joinBtn;
+    private com.rey.material.widget.LinearLayout kakaoBtn;
 
     // Other input
     private EditText id;
@@ -306,11 +306,11 @@ public class JoinActivity_Login extends AppCompatActivity implements View.OnClic
         firstPhaseTextView2 = (TextView) findViewById(R.id.login_first_phase_plum);
 
         loginBtn =
-            (com.renterio.everybody.ui.uilib.material.widget.LinearLayout) findViewById(R.id.join_0_login_btn);
+            (com.rey.material.widget.LinearLayout) findViewById(R.id.join_0_login_btn);
         kakaoBtn =
-            (com.renterio.everybody.ui.uilib.material.widget.LinearLayout) findViewById(R.id.join_0_kakao_btn);
+            (com.rey.material.widget.LinearLayout) findViewById(R.id.join_0_kakao_btn);
         joinBtn =
-            (com.renterio.everybody.ui.uilib.material.widget.LinearLayout) findViewById(R.id.join_0_join_btn);
+            (com.rey.material.widget.LinearLayout) findViewById(R.id.join_0_join_btn);
 
         loginBtn.setEnabled(false);
         kakaoBtn.setEnabled(false);

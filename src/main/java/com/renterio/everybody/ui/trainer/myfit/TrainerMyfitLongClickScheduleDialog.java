@@ -106,7 +106,7 @@ public class TrainerMyfitLongClickScheduleDialog extends Activity implements Vie
 		Restful.getInstance().getRequestTrainer().scheduleDelete(token, scheduleSeq, new Callback<JsonObject>() {
 			@Override
 			public void success(JsonObject jsonObject, Response response) {
-				String resultCode = JsonParser.getInstance().getResultCode(jsonObject);
+				int resultCode = JsonParser.getInstance().getResultCode(jsonObject);
 				String resultStatus  = ResultCodeHandler.getInstance().resultCodeParcing(resultCode);
 
 				// On an expired session the token is refreshed and the whole delete runs again.

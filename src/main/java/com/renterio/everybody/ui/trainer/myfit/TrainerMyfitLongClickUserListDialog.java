@@ -9,7 +9,7 @@ import com.renterio.everybody.R;
 import com.renterio.everybody.app.application.GlobalApplication;
 import com.renterio.everybody.ui.trainer.myfit.extendableRecyclerview.TrainerMyfitExpandableDataProvider;
 import com.renterio.everybody.ui.trainer.schedule.InputScheduleActivity;
-import com.renterio.everybody.ui.uilib.material.widget.Button;
+import com.rey.material.widget.Button;
 import com.renterio.everybody.ui.user.userhome.UserHome;
 
 /**

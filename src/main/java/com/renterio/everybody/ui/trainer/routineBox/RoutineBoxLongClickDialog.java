@@ -18,7 +18,7 @@ import com.renterio.everybody.rest.handler.JsonParser;
 import com.renterio.everybody.rest.handler.ResultCodeHandler;
 import com.renterio.everybody.rest.service.IUpdateToken;
 import com.renterio.everybody.ui.common.exercise.ExerciseInputActivity;
-import com.renterio.everybody.ui.uilib.material.widget.Button;
+import com.rey.material.widget.Button;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -58,8 +58,8 @@ public class RoutineBoxLongClickDialog extends Activity implements View.OnClickL
             }
             setTitle(routineGroup.getGroupName());
             setContentView(R.layout.routine_box_longclick_dialog);
-            modifyBtn = (com.renterio.everybody.ui.uilib.material.widget.Button) findViewById(R.id.routine_box_longclick_modify);
-            deleteBtn = (com.renterio.everybody.ui.uilib.material.widget.Button) findViewById(R.id.routine_box_longclick_delete);
+            modifyBtn = (com.rey.material.widget.Button) findViewById(R.id.routine_box_longclick_modify);
+            deleteBtn = (com.rey.material.widget.Button) findViewById(R.id.routine_box_longclick_delete);
             modifyBtn.setOnClickListener(this);
             deleteBtn.setOnClickListener(this);
         }

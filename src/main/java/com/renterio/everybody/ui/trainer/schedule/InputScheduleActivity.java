@@ -31,11 +31,11 @@ import com.renterio.everybody.rest.service.IUpdateToken;
 import com.renterio.everybody.ui.trainer.MainActivityTrainer;
 import com.renterio.everybody.ui.trainer.myfit.MainActivityTrainer_Myfit;
 import com.renterio.everybody.ui.trainer.myfit.extendableRecyclerview.TrainerMyfitExpandableDataProvider;
-import com.renterio.everybody.ui.uilib.material.app.DatePickerDialog;
-import com.renterio.everybody.ui.uilib.material.app.Dialog;
-import com.renterio.everybody.ui.uilib.material.app.DialogFragment;
-import com.renterio.everybody.ui.uilib.material.app.SimpleDialog;
-import com.renterio.everybody.ui.uilib.material.app.TimePickerDialog;
+import com.rey.material.app.DatePickerDialog;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.SimpleDialog;
+import com.rey.material.app.TimePickerDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -188,7 +188,7 @@ public class InputScheduleActivity extends AppCompatActivity implements View.OnC
     public void onUpdateSession(final String comment, final String date, final String time, final int scheduleSeq) {
         mHandler.sendEmptyMessage(1);
         final String targetId = PreferenceManager.getInstance().getId();
-        final String hasedPwMD = HashCreater.getInstance().makeMD5(PreferenceManager.getInstance().getPwd(), "<HASH_SALT>");
+        final String hasedPwMD = HashCreater.getInstance().makeMD5(PreferenceManager.getInstance().getPwd(), "plum2");
 
         String notify_;
         if(PreferenceManager.getInstance().getNotifyId() == null) {

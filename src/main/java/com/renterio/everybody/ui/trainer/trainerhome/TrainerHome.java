@@ -44,7 +44,7 @@ import com.renterio.everybody.rest.handler.JsonParser;
 import com.renterio.everybody.rest.handler.ResultCodeHandler;
 import com.renterio.everybody.rest.service.IUpdateToken;
 import com.renterio.everybody.ui.common.picture.PictureActivity;
-import com.renterio.everybody.ui.uilib.material.widget.Button;
+import com.rey.material.widget.Button;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -185,8 +185,8 @@ public class TrainerHome extends AppCompatActivity implements View.OnClickListen
     // vignette colour running from 0 to 1.
     Glide.with(this)
         .load(R.drawable.main_header_background)
-        .bitmapTransform(new GrayscaleTransformation(this),
-            new VignetteFilterTransformation(this, new PointF(0.5f, 0.7f), new float[] {0.0f, 0.0f, 0.0f},
+        .bitmapTransform(new GrayscaleTransformation(Glide.get(this).getBitmapPool()),
+            new VignetteFilterTransformation(this, Glide.get(this).getBitmapPool(), new PointF(0.5f, 0.7f), new float[] {0.0f, 0.0f, 0.0f},
                 0.0f, 1.0f))
         .skipMemoryCache(true)
         .error(R.drawable.main_header_background)

@@ -55,7 +55,7 @@ import com.renterio.everybody.ui.common.menu.toolbar.notify.Notify;
 import com.renterio.everybody.ui.trainer.myfit.extendableRecyclerview.TrainerMyfitExpandableDataProvider;
 import com.renterio.everybody.ui.trainer.userManage.userExpandableRecyclerView.UserMyfitManagerExpandableDataProvider;
 import com.renterio.everybody.ui.trainer.userManage.userExpandableRecyclerView.UserMyfitManagerExpandableItemAdapter;
-import com.renterio.everybody.ui.uilib.material.widget.Button;
+import com.rey.material.widget.Button;
 import com.renterio.everybody.ui.uilib.materialcalendarview.widget.CalendarView;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -33,11 +33,11 @@ import com.renterio.everybody.rest.handler.JsonParser;
 import com.renterio.everybody.rest.handler.ResultCodeHandler;
 import com.renterio.everybody.rest.service.IUpdateToken;
 import com.renterio.everybody.ui.trainer.routineBox.RoutineGroup;
-import com.renterio.everybody.ui.uilib.material.app.DatePickerDialog;
-import com.renterio.everybody.ui.uilib.material.app.Dialog;
-import com.renterio.everybody.ui.uilib.material.app.DialogFragment;
-import com.renterio.everybody.ui.uilib.material.app.SimpleDialog;
-import com.renterio.everybody.ui.uilib.material.widget.Button;
+import com.rey.material.app.DatePickerDialog;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.SimpleDialog;
+import com.rey.material.widget.Button;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

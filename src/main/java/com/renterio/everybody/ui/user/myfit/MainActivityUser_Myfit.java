@@ -50,7 +50,7 @@ import com.renterio.everybody.ui.common.login.JoinActivity_Login;
 import com.renterio.everybody.ui.common.menu.toolbar.notify.Notify;
 import com.renterio.everybody.ui.myinterface.OnUserMyfitUpdateDay;
 import com.renterio.everybody.ui.uilib.BottomCommentBarBehavior;
-import com.renterio.everybody.ui.uilib.material.widget.Button;
+import com.rey.material.widget.Button;
 import com.renterio.everybody.ui.user.CommentBottomAdapter;
 import com.renterio.everybody.ui.user.GestureListener;
 import com.renterio.everybody.ui.user.MainActivityUser;

@@ -46,7 +46,7 @@ import com.renterio.everybody.rest.service.IUpdateToken;
 import com.renterio.everybody.ui.common.menu.toolbar.notify.Notify;
 import com.renterio.everybody.ui.common.picture.PictureActivity;
 import com.renterio.everybody.ui.trainer.contract.ContractActivity;
-import com.renterio.everybody.ui.uilib.material.widget.Button;
+import com.rey.material.widget.Button;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -190,8 +190,8 @@ public class UserHome extends AppCompatActivity implements View.OnClickListener 
         Glide.with(this)
                 .load(R.drawable.main_header_background)
                 .bitmapTransform(
-                        new GrayscaleTransformation(this),
-                        new VignetteFilterTransformation(this,
+                        new GrayscaleTransformation(Glide.get(this).getBitmapPool()),
+                        new VignetteFilterTransformation(this, Glide.get(this).getBitmapPool(),
                                 new PointF(0.5f, 0.7f),
                                 new float[]{0.0f, 0.0f, 0.0f},
                                 0f,

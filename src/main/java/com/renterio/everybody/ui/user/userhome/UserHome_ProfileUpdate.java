@@ -37,10 +37,10 @@ import com.renterio.everybody.rest.handler.JsonParser;
 import com.renterio.everybody.rest.handler.ResultCodeHandler;
 import com.renterio.everybody.rest.service.IUpdateToken;
 import com.renterio.everybody.ui.uilib.TagEditText;
-import com.renterio.everybody.ui.uilib.material.app.Dialog;
-import com.renterio.everybody.ui.uilib.material.app.DialogFragment;
-import com.renterio.everybody.ui.uilib.material.app.SimpleDialog;
-import com.renterio.everybody.ui.uilib.material.widget.Spinner;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.SimpleDialog;
+import com.rey.material.widget.Spinner;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -35,7 +35,7 @@ import com.renterio.everybody.ui.trainer.myfit.MainActivityTrainer_Myfit;
 import com.renterio.everybody.ui.trainer.myfit.TrainerMyfitLongClickScheduleDialog;
 import com.renterio.everybody.ui.trainer.myfit.TrainerMyfitLongClickUserListDialog;
 import com.renterio.everybody.ui.trainer.userManage.UserMyfitActivity;
-import com.renterio.everybody.ui.uilib.material.widget.Button;
+import com.rey.material.widget.Button;
 import com.renterio.everybody.ui.user.userhome.UserHome;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -764,8 +764,7 @@ public class TrainerMyfitExpandableItemAdapter
             @Override
             public void success(JsonObject jsonObject, Response response)
             {
-                String result = JsonParser.getInstance().getResultCode(jsonObject);
-                result = ResultCodeHandler.getInstance().resultCodeParcing(result);
+                String result = ResultCodeHandler.getInstance().resultCodeParcing(JsonParser.getInstance().getResultCode(jsonObject));
                 // On the session-expired result the token is refreshed and the whole call is
                 // retried with the same arguments; when the refresh reports false nothing further
                 // is sent.
@@ -807,8 +806,7 @@ public class TrainerMyfitExpandableItemAdapter
             @Override
             public void success(JsonObject jsonObject, Response response)
             {
-                String result = JsonParser.getInstance().getResultCode(jsonObject);
-                result = ResultCodeHandler.getInstance().resultCodeParcing(result);
+                String result = ResultCodeHandler.getInstance().resultCodeParcing(JsonParser.getInstance().getResultCode(jsonObject));
 
                 if (result.equals("세션만료")) {
                     Restful.getInstance().updateToken(new IUpdateToken() {

@@ -43,9 +43,9 @@ import com.renterio.everybody.rest.service.IUpdateToken;
 import com.renterio.everybody.ui.common.exercise.ExerciseDetailActivity;
 import com.renterio.everybody.ui.common.picture.PictureActivity;
 import com.renterio.everybody.ui.trainer.userManage.UserMyfitActivity;
-import com.renterio.everybody.ui.uilib.material.app.Dialog;
-import com.renterio.everybody.ui.uilib.material.app.DialogFragment;
-import com.renterio.everybody.ui.uilib.material.app.SimpleDialog;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.SimpleDialog;
 import com.renterio.everybody.ui.user.userhome.UserHome;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -867,7 +867,7 @@ public class UserMyfitManagerExpandableItemAdapter
 				switch (meelType) {
 					case BREAKFAST : {
 						Glide.with(con).load(item.getBreakfastImg())
-							.bitmapTransform(new CropCircleTransformation(con))
+							.bitmapTransform(new CropCircleTransformation(Glide.get(con).getBitmapPool()))
 							.crossFade(800).skipMemoryCache(true).error(R.drawable.ic_noimg).into(image);
 						memo.setText(item.getBreakfastMemo());
 						// The meal's sequence number is kept in a field. The smile buttons read it
@@ -877,7 +877,7 @@ public class UserMyfitManagerExpandableItemAdapter
 					break;
 					case LUNCHEON : {
 						Glide.with(con).load(item.getLuncheonImg())
-							.bitmapTransform(new CropCircleTransformation(con))
+							.bitmapTransform(new CropCircleTransformation(Glide.get(con).getBitmapPool()))
 							.crossFade(800).skipMemoryCache(true).error(R.drawable.ic_noimg).into(image);
 						memo.setText(item.getLuncheonMemo());
 						foodAppraisalHealthSeq = item.getHealthSeqLuncheon();
@@ -885,7 +885,7 @@ public class UserMyfitManagerExpandableItemAdapter
 					break;
 					case DINNER : {
 						Glide.with(con).load(item.getDinnerImg())
-							.bitmapTransform(new CropCircleTransformation(con))
+							.bitmapTransform(new CropCircleTransformation(Glide.get(con).getBitmapPool()))
 							.crossFade(800).skipMemoryCache(true).error(R.drawable.ic_noimg).into(image);
 						memo.setText(item.getDinnerMemo());
 						foodAppraisalHealthSeq = item.getHealthSeqDinner();
@@ -893,7 +893,7 @@ public class UserMyfitManagerExpandableItemAdapter
 					break;
 					case REFRESHMENTS1 : {
 						Glide.with(con).load(item.getRefreshment1Img())
-							.bitmapTransform(new CropCircleTransformation(con))
+							.bitmapTransform(new CropCircleTransformation(Glide.get(con).getBitmapPool()))
 							.crossFade(800).skipMemoryCache(true).error(R.drawable.ic_noimg).into(image);
 						memo.setText(item.getRefreshment1Memo());
 						foodAppraisalHealthSeq = item.getHealthSeqRefreshments1();
@@ -901,7 +901,7 @@ public class UserMyfitManagerExpandableItemAdapter
 					break;
 					case REFRESHMENTS2 : {
 						Glide.with(con).load(item.getRefreshment2Img())
-							.bitmapTransform(new CropCircleTransformation(con))
+							.bitmapTransform(new CropCircleTransformation(Glide.get(con).getBitmapPool()))
 							.crossFade(800).skipMemoryCache(true).error(R.drawable.ic_noimg).into(image);
 						memo.setText(item.getRefreshment2Memo());
 						foodAppraisalHealthSeq = item.getHealthSeqRefreshments2();
@@ -909,7 +909,7 @@ public class UserMyfitManagerExpandableItemAdapter
 					break;
 					case REFRESHMENTS3 : {
 						Glide.with(con).load(item.getRefreshment3Img())
-							.bitmapTransform(new CropCircleTransformation(con))
+							.bitmapTransform(new CropCircleTransformation(Glide.get(con).getBitmapPool()))
 							.crossFade(800).skipMemoryCache(true).error(R.drawable.ic_noimg).into(image);
 						memo.setText(item.getRefreshment3Memo());
 						foodAppraisalHealthSeq = item.getHealthSeqRefreshments3();
@@ -936,13 +936,13 @@ public class UserMyfitManagerExpandableItemAdapter
 					}
 				});
 				Glide.with(con).load(R.drawable.ic_smile_good)
-					.bitmapTransform(new CropCircleTransformation(con))
+					.bitmapTransform(new CropCircleTransformation(Glide.get(con).getBitmapPool()))
 					.into(goodBtn);
 				Glide.with(con).load(R.drawable.ic_smile_soso)
-					.bitmapTransform(new CropCircleTransformation(con))
+					.bitmapTransform(new CropCircleTransformation(Glide.get(con).getBitmapPool()))
 					.into(sosoBtn);
 				Glide.with(con).load(R.drawable.ic_smile_bad)
-					.bitmapTransform(new CropCircleTransformation(con))
+					.bitmapTransform(new CropCircleTransformation(Glide.get(con).getBitmapPool()))
 					.into(badBtn);
 
 				image.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ import com.renterio.everybody.rest.handler.ResultCodeHandler;
 import com.renterio.everybody.rest.service.IUpdateToken;
 import com.renterio.everybody.ui.common.menu.toolbar.notify.Notify;
 import com.renterio.everybody.ui.trainer.trainerhome.TrainerHome;
-import com.renterio.everybody.ui.uilib.material.widget.Button;
+import com.rey.material.widget.Button;
 import com.renterio.everybody.ui.user.MainActivityUser;
 import com.renterio.everybody.ui.user.myfit.MainActivityUser_Myfit;
 

@@ -509,7 +509,7 @@ public class NotifyActivity_Adapter extends RecyclerView.Adapter<NotifyActivity_
         Restful.getInstance().getRequestCustom().ptotComplete(token, matchSeq, trainerId, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
-                String resultCode = JsonParser.getInstance().getResultCode(jsonObject);
+                int resultCode = JsonParser.getInstance().getResultCode(jsonObject);
                 String result = ResultCodeHandler.getInstance().resultCodeParcing(resultCode);
 
                 // When the session has expired, the token is refreshed and the whole call is
@@ -563,7 +563,7 @@ public class NotifyActivity_Adapter extends RecyclerView.Adapter<NotifyActivity_
         Restful.getInstance().getRequestCustom().ptotCancel(token, matchSeq, trainerId, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
-                String resultCode = JsonParser.getInstance().getResultCode(jsonObject);
+                int resultCode = JsonParser.getInstance().getResultCode(jsonObject);
                 String result = ResultCodeHandler.getInstance().resultCodeParcing(resultCode);
 
                 if (result.equals("세션만료")) {

@@ -38,8 +38,8 @@ import com.renterio.everybody.ui.common.menu.toolbar.search.search_tab.SearchAct
 import com.renterio.everybody.ui.common.menu.toolbar.search.search_tab.SearchActivity_Trainer;
 import com.renterio.everybody.ui.common.menu.toolbar.search.search_tab.SearchActivity_User;
 import com.renterio.everybody.ui.myinterface.OnCreatedFragment;
-import com.renterio.everybody.ui.uilib.material.widget.Button;
-import com.renterio.everybody.ui.uilib.material.widget.ProgressView;
+import com.rey.material.widget.Button;
+import com.rey.material.widget.ProgressView;
 
 import java.util.ArrayList;
 import java.util.List;

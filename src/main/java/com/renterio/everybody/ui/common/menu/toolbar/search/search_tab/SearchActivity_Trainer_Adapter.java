@@ -110,7 +110,7 @@ public class SearchActivity_Trainer_Adapter extends RecyclerView.Adapter<SearchA
         // and a failed load both show the default picture.
         Glide.with(con)
                 .load(listItems.getPictureUrl() == null ? R.drawable.default_update_pic : listItems.getPictureUrl())
-                .bitmapTransform(new GrayscaleTransformation(con), new VignetteFilterTransformation(con, new PointF(0.5f, 0.7f), new float[]{0.0f, 0.0f, 0.0f}, 0f, 1f))
+                .bitmapTransform(new GrayscaleTransformation(Glide.get(con).getBitmapPool()), new VignetteFilterTransformation(con, Glide.get(con).getBitmapPool(), new PointF(0.5f, 0.7f), new float[]{0.0f, 0.0f, 0.0f}, 0f, 1f))
                 .skipMemoryCache(true).error(R.drawable.default_update_pic).into(holder.mTrainerListImg);
 
         // A null or blank city or area shows the placeholder. Otherwise the value is shown
