@@ -468,7 +468,6 @@ public class UserHome extends AppCompatActivity implements View.OnClickListener 
                         }
                     });
                 } else if (result.equals("성공")) {
-                    boolean isUpdate = false;
                     // The user record sits two levels deep, under data.data.
                     JsonObject obj = jsonObject.getAsJsonObject("data").getAsJsonObject("data");
                     user = new Gson().fromJson(obj, User.class);
@@ -487,9 +486,12 @@ public class UserHome extends AppCompatActivity implements View.OnClickListener 
                     UserHome.this.userHomeFollower.setText(String.valueOf(user.getFollower()));
                     UserHome.this.userHomeFollowing.setText(String.valueOf(user.getFollowing()));
 
-                    while (!isUpdate) {
-                        isUpdate = UserHome_Profile.getInstance().onUserHomeUpdated(user);
-                    }
+                    // 프로필 탭이 아직 만들어지지 않았으면 잠시 후 다시 전달
+                    new Runnable() {
+                        public void run() {
+                            if (!UserHome_Profile.getInstance().onUserHomeUpdated(user)) mHandler.postDelayed(this, 100);
+                        }
+                    }.run();
                 }
 
                 mHandler.sendEmptyMessage(0);
