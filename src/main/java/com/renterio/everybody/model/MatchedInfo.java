@@ -20,6 +20,10 @@ public class MatchedInfo {
         return matchSeq;
     }
 
+    public void setMatchSeq(int matchSeq) {
+        this.matchSeq = matchSeq;
+    }
+
     public String getTrainerId() {
         return trainerId;
     }

@@ -482,10 +482,10 @@ public class Server {
         return q(exercises, "healthSeq", healthSeq, "id", s(me(r), "id")).findFirst().orElseThrow(() -> new Fail(2007));
     }
 
-    // the member's contract named in the path, or (matchSeq unknown, e.g. 0) their current one with trainerId
+    // the member's contract named in the path, with its trainer
     private JsonObject memberMatch(Req r) {
         String id = s(me(r), "id");
-        JsonObject m = q(matches, "matchSeq", r.s[3], "customId", id).findFirst().orElse(active(id));
+        JsonObject m = q(matches, "matchSeq", r.s[3], "customId", id).findFirst().orElseThrow(() -> new Fail(2007));
         check(m != null && s(m, "trainerId").equals(r.f("trainerId")));
         return m;
     }

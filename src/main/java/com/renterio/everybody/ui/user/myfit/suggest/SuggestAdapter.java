@@ -185,6 +185,7 @@ public class SuggestAdapter extends RecyclerView.Adapter<SuggestAdapter.SuggestV
                     // Copies the accepted suggestion into the matched info that the accept button
                     // checks.
                     MatchedInfo info = new MatchedInfo();
+                    info.setMatchSeq(matchSeq);
                     info.setTrainerId(model.getId());
                     info.setPictureUrl(model.getPictureUrl());
                     info.setName(model.getName());

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.renterio.everybody.AppTestBase;
 import com.renterio.everybody.R;
+import com.renterio.everybody.app.manager.PreferenceManager;
 import com.renterio.everybody.ui.user.MainActivityUser;
 import com.renterio.everybody.ui.user.myfit.MainActivityUser_Myfit;
 
@@ -25,7 +26,7 @@ public class MemberSuggestTest extends AppTestBase {
     public void acceptingAnOfferMakesTheTrainerTheMembers() {
         signUp("g-member@everybody.test", "abcd1234", "한회원", 0);
         signUp("g-trainer@everybody.test", "abcd1234", "정코치", 1);
-        offer(token("g-trainer@everybody.test", "abcd1234"), "g-member@everybody.test", "같이 운동해요");
+        int matchSeq = offer(token("g-trainer@everybody.test", "abcd1234"), "g-member@everybody.test", "같이 운동해요");
         MainActivityUser main = logIn("g-member@everybody.test", "abcd1234", MainActivityUser.class);
         RecyclerView diary = MainActivityUser_Myfit.getInstance().mRecyclerView;
         assertEquals("1", text(row(diary, 0), R.id.myfit_header_trainer_suggest_howmany));
@@ -38,6 +39,8 @@ public class MemberSuggestTest extends AppTestBase {
         offer.findViewById(R.id.suggest_trainer_list_row_accept_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(suggestions::isFinishing);
+        // the session answers (1008) that follow name this contract
+        assertEquals(matchSeq, PreferenceManager.getInstance().getMatchedInfo().getMatchSeq());
 
         assertEquals(View.VISIBLE, row(diary, 0).findViewById(R.id.myfit_header_trainer_managed_container).getVisibility());
         assertEquals("정코치", text(row(diary, 0), R.id.myfit_header_trainer_name));
