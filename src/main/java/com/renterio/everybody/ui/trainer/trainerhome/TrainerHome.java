@@ -396,14 +396,12 @@ public class TrainerHome extends AppCompatActivity implements View.OnClickListen
           trainerFollowing.setText(String.valueOf(trainer.getFollowing()));
 
 
-          boolean isUpdated = false;
-          // onTrainerHomeUpdated returns false until the profile fragment's onViewCreated has run,
-          // so this repeats the call until the fetched address and tags have been applied to its
-          // views.
-          while (!isUpdated) {
-            isUpdated = TrainerHome_Profile.getInstance().onTrainerHomeUpdated(trainer);
-          }
-
+          // 프로필 탭이 아직 만들어지지 않았으면 잠시 후 다시 전달
+          new Runnable() {
+            public void run() {
+              if (!TrainerHome_Profile.getInstance().onTrainerHomeUpdated(trainer)) mHandler.postDelayed(this, 100);
+            }
+          }.run();
         }
         // This hides the dialog even when a token refresh is still pending; the retried
         // getTrainerInfo sends its own show message. For any result other than the two labels
