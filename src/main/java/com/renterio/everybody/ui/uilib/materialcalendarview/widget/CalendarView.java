@@ -109,6 +109,12 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
         nextButton.setOnClickListener(this);
         weekLayout = (LinearLayout) findViewById(R.id.calendar_week_layout);
         weekLayout.setBackgroundColor(weekBackground);
+        for (int i = 0; i < 7; i++) {
+            TextView dayOfWeek = new TextView(context);
+            dayOfWeek.setGravity(Gravity.CENTER);
+            dayOfWeek.setTextColor(dayOfWeekText);
+            weekLayout.addView(dayOfWeek, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
 
         LinearLayout daysLayout = (LinearLayout) findViewById(R.id.calendar_days_layout);
         int padding = (int) (8 * getResources().getDisplayMetrics().density);
@@ -242,14 +248,9 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
     private void draw() {
         titleView.setText(titleFormat.format(month.getTime()));
 
-        weekLayout.removeAllViews();
         String[] weekdays = new DateFormatSymbols(Locale.getDefault()).getShortWeekdays();
         for (int i = 0; i < 7; i++) {
-            TextView dayOfWeek = new TextView(getContext());
-            dayOfWeek.setGravity(Gravity.CENTER);
-            dayOfWeek.setTextColor(dayOfWeekText);
-            dayOfWeek.setText(weekdays[(firstDayOfWeek - 1 + i) % 7 + 1]);
-            weekLayout.addView(dayOfWeek, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            ((TextView) weekLayout.getChildAt(i)).setText(weekdays[(firstDayOfWeek - 1 + i) % 7 + 1]);
         }
 
         Calendar day = (Calendar) month.clone();
