@@ -15,8 +15,16 @@ public class PolicyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.policy_activity);
+        setContentView(getLayout());
         setToolbar();
+    }
+
+    protected int getLayout() {
+        return R.layout.policy_activity;
+    }
+
+    protected int getTitleId() {
+        return R.string.policy_title;
     }
 
     private void setToolbar() {
@@ -24,7 +32,7 @@ public class PolicyActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
-        setTitle(R.string.policy_title);
+        setTitle(getTitleId());
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

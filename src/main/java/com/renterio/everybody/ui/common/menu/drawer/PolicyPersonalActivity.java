@@ -1,36 +1,19 @@
 package com.renterio.everybody.ui.common.menu.drawer;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-
 import com.renterio.everybody.R;
 
 /**
  * Privacy policy, opened from the drawer item "개인정보취급방침".
  */
-public class PolicyPersonalActivity extends AppCompatActivity {
+public class PolicyPersonalActivity extends PolicyActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.policy_personal_activity);
-        setToolbar();
+    protected int getLayout() {
+        return R.layout.policy_personal_activity;
     }
 
-    private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
-        setTitle(R.string.policy_personal_title);
-
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+    @Override
+    protected int getTitleId() {
+        return R.string.policy_personal_title;
     }
 }
