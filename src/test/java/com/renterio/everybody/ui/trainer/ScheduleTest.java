@@ -64,5 +64,24 @@ public class ScheduleTest extends AppTestBase {
         idle();
         assertEquals(Arrays.asList("trainer_list_group_userlist_container 1", "trainer_list_child_userlist_container 김회원 김회원",
                 "trainer_list_group_request_userlist_container 0", "trainer_list_group_header_container 0"), rows(list));
+
+        // A schedule for today, saved while another day is listed, stays out of that day's list
+        Seed.schedule("trainer@everybody.test", "kim@everybody.test", Seed.day(1) + " 18:00");
+        dayView(main.calendarView, Seed.day(1)).performClick();
+        waitFor(() -> rows(list).toString().contains("18:00"));
+        list.findViewById(R.id.trainer_list_child_userlist_container).performLongClick();
+        TrainerMyfitLongClickUserListDialog again = next(main, TrainerMyfitLongClickUserListDialog.class);
+        again.findViewById(R.id.trainer_myfit_userlist_dialog_calendar).performClick();
+        InputScheduleActivity today = next(again, InputScheduleActivity.class);
+        today.findViewById(R.id.schedule_activity_date_btn).performClick();
+        pick(today, Seed.today());
+        today.findViewById(R.id.schedule_activity_time_btn).performClick();
+        ok(((TimePickerDialog) dialog(today)).hour(20).minute(15));
+        today.findViewById(R.id.schedule_activity_save_btn).performClick();
+        waitFor(today::isFinishing);
+        idle();
+        assertFalse(rows(list).toString().contains("20:15"));
+        dayView(main.calendarView, Seed.today()).performClick();
+        waitFor(() -> rows(list).toString().contains("20:15"));
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.renterio.everybody.AppTestBase;
 import com.renterio.everybody.R;
 import com.renterio.everybody.app.myutils.BitmapUtils;
+import com.renterio.everybody.ui.common.exercise.ExerciseDetailActivity;
 import com.renterio.everybody.ui.common.picture.PictureActivity;
 import com.renterio.everybody.ui.uilib.numberpicker.NumberPicker;
 import com.renterio.everybody.ui.user.myfit.MainActivityUser_Myfit;
@@ -66,6 +68,13 @@ public class MemberDiaryTest extends AppTestBase {
         DiarySeed.layOut(MainActivityUser_Myfit.getInstance().mRecyclerView);
         main.findViewById(R.id.myfit_child_exercise_complete1).performClick();
         waitFor(() -> completed(token).equals("N"));
+        // the exercise's image opens its page, the address in exercise.xls
+        String page = "https://en.wikipedia.org/wiki/Bench_press";
+        DiarySeed.layOut(MainActivityUser_Myfit.getInstance().mRecyclerView);
+        main.findViewById(R.id.myfit_child_exercise_img1).performClick();
+        assertEquals(page, shadowOf(main).peekNextStartedActivity().getStringExtra(ExerciseDetailActivity.TAG));
+        ExerciseDetailActivity detail = next(main, ExerciseDetailActivity.class);
+        assertEquals(page, shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
 
         DiarySeed.layOut(MainActivityUser_Myfit.getInstance().mRecyclerView);
         main.findViewById(R.id.myfit_group_container_food).performClick();

@@ -222,13 +222,12 @@ public class InputScheduleActivity extends AppCompatActivity implements View.OnC
                             int count = list.get(i).getCount();
                             int total = list.get(i).getTotal();
 
-                            Date now = new Date(System.currentTimeMillis());
                             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
                             SimpleDateFormat inputFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                             try {
-                                // A schedule for today is added to the list directly; other days reload the month
-                                if(inputFormat.format(now).equals(inputFormat.format(inputFormat2.parse(date)))) {
+                                // A schedule for the selected day is added to the list directly; other days reload the month
+                                if(MainActivityTrainer_Myfit.getInstance().mDataProvider.getSelectDay().equals(inputFormat.format(inputFormat2.parse(date)))) {
                                     LogManager.getLogger().d(TAG, customId + " " + comment + " " + count + " " + total + " " + ptot + " " + indate + " " + name + " " + nickName + " " + pictureUrl + " " + scheduleSeq + " " + time);
                                     TrainerMyfitExpandableDataProvider.ConcreteGroupDataSchedule schedule = new TrainerMyfitExpandableDataProvider.ConcreteGroupDataSchedule(
                                             -1L, trainerId, customId, comment, count, total, ptot, indate, name, nickName, pictureUrl, scheduleSeq, time);
