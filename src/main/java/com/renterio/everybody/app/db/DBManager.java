@@ -243,7 +243,10 @@ public class DBManager extends SQLiteOpenHelper {
         if (results == null) {
             return null;
         }
-        results.moveToFirst();
+        if (!results.moveToFirst()) {
+            results.close();
+            return null;
+        }
 
         Notify notify = new Notify(results.getInt(0),
                 results.getInt(1),
