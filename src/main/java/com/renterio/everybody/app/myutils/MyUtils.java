@@ -172,7 +172,7 @@ public class MyUtils {
     public static String getBase64encode(String content){
         String safeString = null;
         if (content != null){
-            safeString = new String(Base64.encode(content.getBytes(), Base64.NO_PADDING));
+            safeString = new String(Base64.encode(content.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP));
             safeString = safeString.replace('+', '-');
             safeString = safeString.replace('/', '_');
         }
@@ -310,12 +310,14 @@ public class MyUtils {
          */
         public static void build(Context context){
             AssetManager assetManager = context.getResources().getAssets();
+            InputStream inputStream = null;
+            Workbook workbook = null;
             try {
-                InputStream inputStream = assetManager.open("geocode021.xls");
+                inputStream = assetManager.open("geocode021.xls");
 
                 if (inputStream != null)   LogManager.getLogger().d("MyUtils", "geocode021.xls is not null");
 
-                Workbook workbook = Workbook.getWorkbook(inputStream);
+                workbook = Workbook.getWorkbook(inputStream);
                 Sheet sheet = workbook.getSheet(0);
 
                 // One row more than the sheet has is allocated. Rows that are never filled stay
@@ -334,6 +336,10 @@ public class MyUtils {
                 }
             } catch (IOException | BiffException e) {e.printStackTrace();}
             catch (Exception e){e.printStackTrace();}
+            finally {
+                if (workbook != null) workbook.close();
+                if (inputStream != null) try { inputStream.close(); } catch (IOException e) {e.printStackTrace();}
+            }
         };
 
         /**
@@ -534,13 +540,15 @@ public class MyUtils {
          */
         public static void build(Context context) {
             AssetManager assetManager = context.getResources().getAssets();
+            InputStream inputStream = null;
+            Workbook workbook = null;
             try {
-                InputStream inputStream = assetManager.open("exercise.xls");
+                inputStream = assetManager.open("exercise.xls");
 
                 if (inputStream != null)
                     LogManager.getLogger().d(TAG, "exercise.xls is not null");
 
-                Workbook workbook = Workbook.getWorkbook(inputStream);
+                workbook = Workbook.getWorkbook(inputStream);
                 Sheet sheet = workbook.getSheet(0);
 
                 int rowLength = sheet.getRows();
@@ -638,6 +646,9 @@ public class MyUtils {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (workbook != null) workbook.close();
+                if (inputStream != null) try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
             }
         }
 

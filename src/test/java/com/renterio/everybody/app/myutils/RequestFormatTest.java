@@ -15,11 +15,11 @@ import static org.junit.Assert.assertNull;
 public class RequestFormatTest {
 
     @Test
-    public void base64IsUrlSafeUnpaddedAndEndsWithNewline() {
-        assertEquals("MjAxNi0wMy0wNQ\n", MyUtils.getBase64encode("2016-03-05"));
+    public void base64IsUrlSafeUnpaddedAndOnOneLine() {
+        assertEquals("MjAxNi0wMy0wNQ", MyUtils.getBase64encode("2016-03-05"));
         // '+' and '/' of the standard alphabet become '-' and '_'
-        assertEquals("fn5-\n", MyUtils.getBase64encode("~~~"));
-        assertEquals("Pz8_\n", MyUtils.getBase64encode("???"));
+        assertEquals("fn5-", MyUtils.getBase64encode("~~~"));
+        assertEquals("Pz8_", MyUtils.getBase64encode("???"));
         assertNull(MyUtils.getBase64encode(null));
         assertEquals("스쿼트", MyUtils.getBase64decode(MyUtils.getBase64encode("스쿼트")));
     }
