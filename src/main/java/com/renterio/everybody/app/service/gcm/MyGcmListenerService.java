@@ -180,11 +180,11 @@ public class MyGcmListenerService extends GcmListenerService {
         sb2.append("정보가 업데이트 되었습니다.");
 
 
-        // Both levels open JoinActivity_Login; the "push" extra marks it as launched from a
+        // Every level opens JoinActivity_Login; the "push" extra marks it as launched from a
         // notification.
         if (PreferenceManager.getInstance().getUserLevel() == 0) {
             intent = new Intent(this, JoinActivity_Login.class);
-        } else if (PreferenceManager.getInstance().getUserLevel() == 1) {
+        } else {
             intent = new Intent(this, JoinActivity_Login.class);
         }
         intent.putExtra("push","push");
