@@ -3,6 +3,7 @@ package com.google.android.gms.iid;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -20,7 +21,7 @@ public class InstanceID {
         return new InstanceID(context.getApplicationContext());
     }
 
-    public synchronized String getToken(String authorizedEntity, String scope) {
+    public synchronized String getToken(String authorizedEntity, String scope) throws IOException {
         String key = authorizedEntity + "|" + scope;
         String token = tokens.getString(key, null);
         if (token == null) {
