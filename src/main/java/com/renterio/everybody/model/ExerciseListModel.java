@@ -55,6 +55,8 @@ public class ExerciseListModel implements Serializable {
         this.invalidTime = invalidtime;
         if (exerciseImg == 0) {
             this.pictureUrl = R.drawable.ic_noimg;
+        } else {
+            this.pictureUrl = exerciseImg;
         }
         this.isSelected = isSelected;
         this.weight = weight;
