@@ -123,6 +123,7 @@ public class Restful {
             @Override
             public void failure(RetrofitError error) {
                 Toast.makeText(GlobalApplication.getGlobalApplicationContext(), "인터넷 연결 실패", Toast.LENGTH_SHORT).show();
+                updateToken.isUpdate(false);
             }
         });
     }
