@@ -23,6 +23,7 @@ public class ExerciseDetailActivity extends AppCompatActivity {
         {
             new IllegalStateException(TAG + " not url exercise detail");
             finish();
+            return;
         }
         String url =  getIntent().getStringExtra(TAG);
         // Once the extra is removed, a later read of this intent finds no URL.
