@@ -121,6 +121,7 @@ public class ExerciseInputActivity extends AppCompatActivity implements View.OnC
             if (position == -1) {
                 new IllegalArgumentException(TAG + " ModifyMode getIntent pos is -1");
                 finish();
+                return;
             }
             saveBtn.setText("수정");
             routineGroup = getIntent().getExtras().getParcelable(TRAINER_MODIFY_EXERCISE_ROUTINE_GROUP);
