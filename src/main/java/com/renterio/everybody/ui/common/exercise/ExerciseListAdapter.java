@@ -588,8 +588,8 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseListAdapte
                     // "00" or count "0" fails.
                     if (dialog1_weight.getText().toString().length() != 0 && dialog1_count.getText().toString().length() != 0 && dialog1_set.getText().toString().length() != 0
                             && !dialog1_weight.getText().toString().equals("0") && !dialog1_weight.getText().toString().equals("00") && !dialog1_count.getText().toString().equals("0") && !dialog1_count.getText().toString().equals("00")
-                            && !dialog1_set.getText().toString().equals("0") && !dialog1_set.getText().toString().equals("00") && !dialog1_set.getText().toString().equals("0  ") && !dialog1_set.getText().toString().equals(" 0 ") && !dialog1_set.getText().toString().equals("  0")
-                            && !dialog1_set.getText().toString().equals("00 ") && !dialog1_set.getText().toString().equals(" 00") && !dialog1_set.getText().toString().equals("000") && !dialog1_set.getText().toString().equals("  ")) {
+                            && !dialog1_set.getText().toString().equals("0") && !dialog1_set.getText().toString().equals("00") && !dialog1_weight.getText().toString().equals("0  ") && !dialog1_weight.getText().toString().equals(" 0 ") && !dialog1_weight.getText().toString().equals("  0")
+                            && !dialog1_weight.getText().toString().equals("00 ") && !dialog1_weight.getText().toString().equals(" 00") && !dialog1_weight.getText().toString().equals("000") && !dialog1_set.getText().toString().equals("  ")) {
 
                         mModels.get(groupPosition).setWeight(dialog1_weight.getText().toString());
                         mModels.get(groupPosition).setCount(dialog1_count.getText().toString());
