@@ -222,15 +222,20 @@ public class JoinActivity_General extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                isDuplicate = true;
                 if(s.toString().trim().length() == 0 || s.toString().trim() == null){
                     id_.setError("아이디 입력");
                 }
                 else if(s.toString().trim().length() > 3){
 
                     // 아이디 중복 체크 api
-                    Restful.getInstance().getRequestUser().checkId(s.toString().trim(), new Callback<JsonObject>() {
+                    final String checkedId = s.toString().trim();
+                    Restful.getInstance().getRequestUser().checkId(checkedId, new Callback<JsonObject>() {
                         @Override
                         public void success(JsonObject jsonObject, Response response) {
+                            if(!checkedId.equals(id.getText().toString().trim())){
+                                return;
+                            }
                             String result= ResultCodeHandler.getInstance().resultCodeParcing(JsonParser.getInstance().getResultCode(jsonObject));
 
                             if(result.equals("세션만료")){
@@ -274,6 +279,7 @@ public class JoinActivity_General extends AppCompatActivity implements View.OnCl
 
                 if(!MyUtils.pwdCheck(s.toString())){
                     pw_.setError("8자 이상 영문, 숫자 입력");
+                    reCheckPw = null;
                 }else{
                     pw_.setError(null);
                     reCheckPw = s.toString();
