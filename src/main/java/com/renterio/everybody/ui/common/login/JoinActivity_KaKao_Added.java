@@ -126,7 +126,7 @@ public class JoinActivity_KaKao_Added extends AppCompatActivity implements View.
                 policyView.setTextColor(Color.GRAY);
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     policyView.setTextColor(Color.GRAY);
-                }else if(event.getAction() == MotionEvent.ACTION_UP){
+                }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     policyView.setTextColor(Color.BLACK);
                 }
                 break;
@@ -183,7 +183,6 @@ public class JoinActivity_KaKao_Added extends AppCompatActivity implements View.
         }else if(System.currentTimeMillis() <= backKeyPressedTime + 2000){
             toast.cancel();
             finish();
-            System.exit(0);
         }
     }
 
