@@ -17,7 +17,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -84,9 +86,17 @@ public abstract class AppTestBase {
         waitFor(() -> answer.get() != null);
     }
 
-    /** The launcher, run past its opening animation. */
+    /** The launcher, run past its opening animation; the user allows the permissions that it asks for. */
     public static JoinActivity_Login startApp() {
         ActivityController<JoinActivity_Login> controller = Robolectric.buildActivity(JoinActivity_Login.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(controller.get()).getNextStartedActivity(); // the system's permission dialog
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            // A new int[] holds only 0, PackageManager.PERMISSION_GRANTED.
+            controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         return controller.get();
     }

@@ -203,7 +203,7 @@ public class JoinActivity_Login extends AppCompatActivity implements View.OnClic
     }
 
     private void checkPermission() {
-        if (Build.VERSION_CODES.M >= Build.VERSION.SDK_INT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, permission[0]) ==
                 PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, permission[1]) ==
@@ -234,7 +234,10 @@ public class JoinActivity_Login extends AppCompatActivity implements View.OnClic
                             permission[1]) ||
                         !ActivityCompat.shouldShowRequestPermissionRationale(this,
                             permission[2])) {
-                        appSetting();
+                        ActivityCompat.requestPermissions(this,
+                            new String[] {
+                                permission[0], permission[1], permission[2]
+                            }, MY_PERMISSION_REQUEST);
                     }
                 }
             }
@@ -506,7 +509,9 @@ public class JoinActivity_Login extends AppCompatActivity implements View.OnClic
                 new IllegalStateException("Login Activity, not Level Exception");
                 break;
         }
-        startActivity(intent);
+        if (intent != null) {
+            startActivity(intent);
+        }
         finish();
         clicked = true;
     }
@@ -529,9 +534,11 @@ public class JoinActivity_Login extends AppCompatActivity implements View.OnClic
                 }
                 break;
             case R.id.join_0_kakao_btn:
-                callback = new SessionCallback();
-                Session.getCurrentSession()
-                    .addCallback(callback);
+                if (callback == null) {
+                    callback = new SessionCallback();
+                    Session.getCurrentSession()
+                        .addCallback(callback);
+                }
                 if (!Session.getCurrentSession()
                     .checkAndImplicitOpen()) {
                     List<AuthType> authTypes = getAuthTypes();
@@ -543,7 +550,6 @@ public class JoinActivity_Login extends AppCompatActivity implements View.OnClic
                     else {
                         // 사용자에게 카카오로그인과 카카오계정을 사용한 로그인 수단을 선택하게 합니다.
                         onClickLoginButton(authTypes);
-                        requestMe();
                     }
                 }
                 break;

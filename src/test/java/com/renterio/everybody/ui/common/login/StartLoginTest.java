@@ -3,6 +3,8 @@ package com.renterio.everybody.ui.common.login;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -22,11 +24,14 @@ import com.rey.material.app.DialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,6 +55,20 @@ public class StartLoginTest extends AppTestBase {
         assertTrue(login.findViewById(R.id.join_0_kakao_btn).isEnabled());
         assertTrue(login.findViewById(R.id.join_0_join_btn).isEnabled());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void launcherAsksForItsPermissionsAndSendsARefusalToTheSettings() {
+        JoinActivity_Login login = Robolectric.buildActivity(JoinActivity_Login.class).setup().get();
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        assertArrayEquals(JoinActivity_Login.permission, asked.requestedPermissions);
+        assertEquals(0f, login.findViewById(R.id.login_second_phase_layout).getAlpha(), 0f);
+        shadowOf(login).getNextStartedActivity(); // the system's permission dialog
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(login).getNextStartedActivity().getAction());
+        assertTrue(login.isFinishing());
     }
 
     @Test
