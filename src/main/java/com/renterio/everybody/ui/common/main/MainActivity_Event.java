@@ -128,9 +128,11 @@ public class MainActivity_Event extends Fragment {
 		// The offset grows by 25 on each call: 0, then 25, then 50.
 		counter += 25;
 		count = String.valueOf(counter);
-		// The adapter is rebuilt over the same list, so items loaded earlier stay visible.
-		adapter = new RecyclerAdapter_Event(getActivity(), listItemsList);
-		mRecyclerView.setAdapter(adapter);
+		// The adapter is built only when missing and shares the list, so items loaded earlier stay visible.
+		if (adapter == null) {
+			adapter = new RecyclerAdapter_Event(getActivity(), listItemsList);
+			mRecyclerView.setAdapter(adapter);
+		}
 
 		showPD();
 
@@ -174,7 +176,7 @@ public class MainActivity_Event extends Fragment {
 		Fragment newFragment = new MainActivity_Event();
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		// Puts a fresh instance into the container with this id.
-		transaction.replace(R.id.event_list_fragment_recyclerview, newFragment);
+		transaction.replace(((ViewGroup) getView().getParent()).getId(), newFragment);
 		transaction.commit();
 	}
 
