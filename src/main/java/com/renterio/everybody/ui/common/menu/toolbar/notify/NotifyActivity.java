@@ -38,6 +38,13 @@ public class NotifyActivity extends AppCompatActivity {
     public ArrayList<Notify> mModels = new ArrayList<Notify>();
 
     Handler mHandler;
+    private final Runnable mRegisterRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // 현재 실행중인 엑티비티 정보 저장
+            GlobalApplication.setCurrentActivity(NotifyActivity.this);
+        }
+    };
     private ProgressDialog progressDialog;
     boolean isDestroy;
 
@@ -58,13 +65,7 @@ public class NotifyActivity extends AppCompatActivity {
         getGcmList();
         // The current-activity registration runs 1000 ms after each resume, not immediately.
         // onStop clears it.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // 현재 실행중인 엑티비티 정보 저장
-                GlobalApplication.setCurrentActivity(NotifyActivity.this);
-            }
-        }, 1000);
+        mHandler.postDelayed(mRegisterRunnable, 1000);
         // Only the presence of the "push" extra counts; any non-null value marks the screen as
         // opened from a push.
         if (getIntent().getStringExtra("push") != null) {
@@ -79,6 +80,7 @@ public class NotifyActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         // 현재 실행중인 엑티비티 정보 삭제
+        mHandler.removeCallbacks(mRegisterRunnable);
         GlobalApplication.setCurrentActivity(null);
         super.onStop();
     }
