@@ -397,7 +397,7 @@ public class NotifyActivity_Adapter extends RecyclerView.Adapter<NotifyActivity_
             case 1001:
                 Notify temp = DBManager.getInstance().getNotify(item.getKey(), PreferenceManager.getInstance().getId());
                 if(temp.getAction().equals("N")){
-                    DBManager.getInstance().updateNotify(item.getKey(), "Y", PreferenceManager.getInstance().getId());
+                    DBManager.getInstance().updateNotifyAction(item.getKey(), "Y", PreferenceManager.getInstance().getId());
                 }
                 MainActivityTrainer_Myfit.getInstance().mDataProvider.onUpdateIsNew(item, false, false, true);
                 con.finish();
