@@ -91,7 +91,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before anything else because tag row clicks in the adapter call back through
-        // this static field. It always points at the most recently created instance.
+        // this static field. It points at the most recently created instance until that one is
+        // destroyed.
         Instance = this;
         super.onCreate(savedInstanceState);
 
@@ -153,6 +154,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         super.onResume();
 
         GlobalApplication.setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Instance == this) Instance = null;
+        super.onDestroy();
     }
 
     private void setToolbar() {
@@ -346,6 +353,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             Restful.getInstance().getRequestBiz().search_tag(token, MyUtils.getBase64encode(formedTag), new Callback<JsonObject>() {
                 @Override
                 public void success(JsonObject jsonObject, Response response) {
+                    if (!tag.equals(filterEditText.getText().toString())) {
+                        if (filterEditText.getText().toString().trim().length() == 0) {
+                            setSearchBtnState(SEARCH_BTN_STATE_SEARCHING_END);
+                            setSearchBtnState(SEARCH_BTN_STATE_IDLE);
+                        }
+                        return;
+                    }
+
                     String result = ResultCodeHandler.getInstance().resultCodeParcing(JsonParser.getInstance().getResultCode(jsonObject));
 
                     // On this result the token is refreshed and the same lookup runs again with
@@ -366,9 +381,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         // Previous suggestions are replaced, not merged.
                         tagList.clear();
 
-                        for (JsonElement je : jsonObject.getAsJsonObject("data").getAsJsonArray("data")) {
-                            TagElement tagElement = new Gson().fromJson(je, TagElement.class);
-                            tagList.add(tagElement);
+                        if (!(jsonObject.getAsJsonObject("data").get("data") instanceof JsonNull)) {
+                            for (JsonElement je : jsonObject.getAsJsonObject("data").getAsJsonArray("data")) {
+                                TagElement tagElement = new Gson().fromJson(je, TagElement.class);
+                                tagList.add(tagElement);
+                            }
                         }
 
                         // The adapter gets a shallow copy, so the next tagList.clear() does not
@@ -379,7 +396,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         tagRecyclerView.setVisibility(View.VISIBLE);
                     }
 
-                    // This is reached for every result code. When a retry was started, its own
+                    // This is reached for every result code of a lookup that matches the current
+                    // text. When a retry was started, its own
                     // progress state follows later.
                     setSearchBtnState(SEARCH_BTN_STATE_SEARCHING_END);
                 }
