@@ -34,8 +34,8 @@ public class SearchActivity_Common extends Fragment {
     public RecyclerView mRecyclerView;
 
     /**
-     * Creates the instance on the first call and returns that same fragment afterwards, so search
-     * results always reach the fragment the tab shows.
+     * Creates the instance on the first call and returns that same fragment until it is destroyed,
+     * so search results always reach the fragment the tab shows.
      */
     public static SearchActivity_Common getInstance() {
         if (Instance == null) {
@@ -71,6 +71,14 @@ public class SearchActivity_Common extends Fragment {
 
         // Tells SearchActivity this tab's view is ready. This tab reports 0.
         SearchActivity.Instance.onCreatedFragment(0);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (Instance == this) {
+            Instance = null;
+        }
     }
 
     /**
