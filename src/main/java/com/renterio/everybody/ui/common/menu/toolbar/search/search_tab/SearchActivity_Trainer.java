@@ -32,8 +32,8 @@ public class SearchActivity_Trainer extends Fragment {
     public RecyclerView mRecyclerView;
 
     /**
-     * Creates the instance on the first call and returns that same fragment afterwards, so search
-     * results always reach the fragment the tab shows.
+     * Creates the instance on the first call and returns that same fragment until it is destroyed,
+     * so search results always reach the fragment the tab shows.
      */
     public static SearchActivity_Trainer getInstance() {
         if (instance == null) {
@@ -71,6 +71,12 @@ public class SearchActivity_Trainer extends Fragment {
 
         // Tells SearchActivity this tab's view is ready. This tab reports 2.
         SearchActivity.Instance.onCreatedFragment(2);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     /**
