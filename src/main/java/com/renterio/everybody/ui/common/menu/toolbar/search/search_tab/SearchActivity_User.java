@@ -33,8 +33,8 @@ public class SearchActivity_User extends Fragment {
     public RecyclerView mRecyclerView;
 
     /**
-     * Creates the instance on the first call and returns that same fragment afterwards, so search
-     * results always reach the fragment the tab shows.
+     * Creates the instance on the first call and returns that same fragment until it is destroyed,
+     * so search results always reach the fragment the tab shows.
      */
     public static SearchActivity_User getInstance() {
         if (Instance == null) {
@@ -57,8 +57,8 @@ public class SearchActivity_User extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         mRecyclerView = (RecyclerView)getView().findViewById(R.id.search_activity_user_recyclerview);
-        // The adapter starts on mModels. onUpdateSearchedList later swaps in other lists without
-        // changing mModels.
+        // The adapter starts on mModels. onUpdateSearchedList later swaps in other lists and keeps
+        // mModels pointing at the latest one.
         adapter = new SearchActivity_User_Adapter(getContext(), mModels);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(adapter);
@@ -72,12 +72,21 @@ public class SearchActivity_User extends Fragment {
         SearchActivity.Instance.onCreatedFragment(1);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (Instance == this) {
+            Instance = null;
+        }
+    }
+
     /**
      * Until onViewCreated has set the adapter, the update is re-posted every 400 ms, with no limit
      * on retries. new Handler() binds to the calling thread's Looper, so call this from a thread
      * that has one.
      */
     public void onUpdateSearchedList(final ArrayList<User> userList) {
+        mModels = userList;
         if(adapter != null) adapter.setItemList(userList);
         else {
             // view not created yet, retry later
