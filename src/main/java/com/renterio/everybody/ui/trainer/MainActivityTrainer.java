@@ -80,10 +80,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -274,22 +274,23 @@ public class MainActivityTrainer extends AppCompatActivity implements View.OnCli
         mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
-
+                dtToggle.onDrawerSlide(drawerView, slideOffset);
             }
 
             @Override
             public void onDrawerOpened(View drawerView) {
+                dtToggle.onDrawerOpened(drawerView);
                 drawerView.bringToFront();
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
-
+                dtToggle.onDrawerClosed(drawerView);
             }
 
             @Override
             public void onDrawerStateChanged(int newState) {
-
+                dtToggle.onDrawerStateChanged(newState);
             }
         });
 
@@ -568,7 +569,7 @@ public class MainActivityTrainer extends AppCompatActivity implements View.OnCli
         final Date selectedDay2 = selectedDay;
 
         mHandler.sendEmptyMessage(1);
-        final Map<String, Integer> Deco = new WeakHashMap<>();
+        final Map<String, Integer> Deco = new HashMap<>();
 
 
         final String id = PreferenceManager.getInstance().getId();
@@ -704,13 +705,14 @@ public class MainActivityTrainer extends AppCompatActivity implements View.OnCli
     private void notifyConfirm() {
 
         List<Notify> newModels = DBManager.getInstance().getAllNotify(PreferenceManager.getInstance().getId());
+        boolean isNew = false;
         for (Notify newModel : newModels) {
             if (newModel.getIsNew().equals("Y")) {
-                inNew(true);
-                continue;
+                isNew = true;
+                break;
             }
-            inNew(false);
         }
+        inNew(isNew);
     }
 
     private void drawerHeaderRefresh() {
@@ -745,7 +747,7 @@ public class MainActivityTrainer extends AppCompatActivity implements View.OnCli
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
         Date nowDate = new Date(System.currentTimeMillis());
         String dateMonth = df.format(nowDate);
-        final Map<String, Integer> Deco = new WeakHashMap<>();
+        final Map<String, Integer> Deco = new HashMap<>();
 
         ArrayList<MonthPoint> mp = JsonParser.getInstance().getInitTrainerMyfitMonthlyData();
         for (MonthPoint MP : mp) {
