@@ -300,8 +300,8 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
     };
 
     private void suggestOrder(final String targetId, final int ptot, final int sessionValue, final int sessionMax, final String startDate, final String endDate, final String comment) {
-        // Message 1 shows the blocking progress dialog and message 0 hides it. Success and failure
-        // both end in a hide, except for the token refresh path.
+        // Message 1 shows the blocking progress dialog and message 0 hides it. Every result ends in
+        // a hide; after a successful token refresh the hide comes from the retry.
         mHandler.sendEmptyMessage(1);
         String token = PreferenceManager.getInstance().getToken();
         // Memo and both dates go through MyUtils.getBase64encode. Type and session counts go as
@@ -317,8 +317,8 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
                         String result = ResultCodeHandler.getInstance().resultCodeParcing(JsonParser.getInstance().getResultCode(jsonObject));
 
                         // On this result the token is refreshed and the same request is sent again
-                        // with the same arguments. If the refresh fails, nothing else happens
-                        // here.
+                        // with the same arguments. If the refresh fails, the progress dialog is
+                        // hidden.
                         if (result.equals("세션만료")) {
                             Restful.getInstance().updateToken(new IUpdateToken() {
                                 @Override
@@ -328,6 +328,8 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
                                         // dialog when none exists, so the dialog already showing
                                         // is kept.
                                         suggestOrder(targetId, ptot, sessionValue, sessionMax, startDate, endDate, comment);
+                                    } else {
+                                        mHandler.sendEmptyMessage(0);
                                     }
                                 }
                             });
@@ -375,6 +377,8 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            mHandler.sendEmptyMessage(0);
                         }
                     }
 
@@ -600,10 +604,10 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     dataValue1 = String.valueOf(Integer.parseInt(valuePicker.getDisplayedValues()[valuePicker.getValue()]));
                     // Once the listener has re-ranged the max picker, its values start at 1, so
-                    // the array is read at value minus one. A zero on either picker reads the
-                    // array at the value itself. For example, with totals 1, 2, 4 … 30 and value
+                    // the array is read at value minus one. While the max picker still starts at 0,
+                    // the array is read at the value itself. For example, with totals 1, 2, 4 … 30 and value
                     // 3, index 2 gives "4".
-                    dataValue2 = maxPicker.getValue() == 0 || valuePicker.getValue() == 0 ?
+                    dataValue2 = maxPicker.getMinValue() == 0 ?
                             maxPicker.getDisplayedValues()[maxPicker.getValue()] :
                             maxPicker.getDisplayedValues()[maxPicker.getValue() - 1];
                     dataValue2 = String.valueOf(Integer.parseInt(dataValue2));
