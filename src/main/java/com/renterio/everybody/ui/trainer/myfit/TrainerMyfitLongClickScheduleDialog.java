@@ -99,6 +99,8 @@ public class TrainerMyfitLongClickScheduleDialog extends Activity implements Vie
 		if (groupPosition == -1) {
 			IllegalArgumentException illegalArgumentException = new IllegalArgumentException("TrainerMyfitCustomDialog getIntent GroupPosition is -1");
 			finish();
+			mHandler.sendEmptyMessage(0);
+			return;
 		}
 
 		int scheduleSeq = scheduleData.getScheduleSeq();
