@@ -357,12 +357,12 @@ public class TrainerMyfitExpandableDataProvider extends TrainerMyfitAbstractExpa
             groupDataSchedules.get(i).setmId(i + 3);
         }
 
-        // The new group is appended at the end of mData, whatever its place in the sorted list.
-        final int groupPos = getGroupCount();
+        // The new group is inserted at its place in the sorted list, after the three fixed groups.
+        final int groupPos = (int) s.getmId();
 
         mData.add(groupPos, new GroupSet(s));
         MainActivityTrainer_Myfit.getInstance().mRecyclerViewExpandableItemManager.notifyGroupItemInserted(groupPos);
-        // The very large offset just scrolls to the bottom, where the new group was appended.
+        // The very large offset just scrolls to the bottom.
         MainActivityTrainer_Myfit.getInstance().mRecyclerView.smoothScrollBy(0, 200000);
 
         for (int i = 0; i < groupDataSchedules.size(); i++)
@@ -1043,15 +1043,15 @@ public class TrainerMyfitExpandableDataProvider extends TrainerMyfitAbstractExpa
                                 childDataUsers.get(z).setmId(z);
 
                             mData.get(0).mChildren.add(0, mcu);
+                            MainActivityTrainer_Myfit.getInstance().mRecyclerViewExpandableItemManager.notifyChildItemInserted(0, 0);
 
-                            // The model is already updated, but the adapter is told only one
+                            // The insertion is announced at once; the group refresh follows one
                             // second later. new Handler() binds to the calling thread's Looper, so
                             // this must run on a thread that has one.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    MainActivityTrainer_Myfit.getInstance().mRecyclerViewExpandableItemManager.notifyChildItemInserted(0, 0);
                                     MainActivityTrainer_Myfit.getInstance().mRecyclerViewExpandableItemManager.notifyGroupAndChildrenItemsChanged(0);
 
                                     if (isExpandUserList) {
