@@ -497,10 +497,10 @@ public class TrainerMyfitExpandableItemAdapter
 
             }
 
-            // Returning false leaves the long press unconsumed, so the view's click listener can
-            // still fire when the finger lifts; a missing adapter position returns true and ends
-            // the event.
-            return false;
+            // Returning true consumes the long press, so the view's click listener does not fire
+            // when the finger lifts; a missing adapter position also returns true and ends the
+            // event.
+            return true;
         }
     };
 
@@ -766,8 +766,8 @@ public class TrainerMyfitExpandableItemAdapter
             {
                 String result = ResultCodeHandler.getInstance().resultCodeParcing(JsonParser.getInstance().getResultCode(jsonObject));
                 // On the session-expired result the token is refreshed and the whole call is
-                // retried with the same arguments; when the refresh reports false nothing further
-                // is sent.
+                // retried with the same arguments; when the refresh reports false the loading
+                // indicator is closed and the dialog dismissed.
                 if(result.equals("세션만료")) {
 
                     Restful.getInstance().updateToken(new IUpdateToken() {
@@ -776,6 +776,9 @@ public class TrainerMyfitExpandableItemAdapter
                         public void isUpdate(boolean updated) {
                             if(updated) {
                                 sessionComplete(matchSeq, userId, dialog, scheduleSeq, groupPosition, customNickname);
+                            } else {
+                                MainActivityTrainer.Instance.mHandler.sendEmptyMessage(0);
+                                dialog.dismiss();
                             }
                         }
                     });
@@ -784,6 +787,10 @@ public class TrainerMyfitExpandableItemAdapter
                     // The schedule is deleted only after the completion call succeeds, so a
                     // schedule never disappears for a session that was not recorded.
                     deleteSchedule(scheduleSeq, groupPosition, dialog, customNickname);
+                }
+                else {
+                    MainActivityTrainer.Instance.mHandler.sendEmptyMessage(0);
+                    dialog.dismiss();
                 }
             }
 
