@@ -123,6 +123,8 @@ public class RoutineBoxActivity extends AppCompatActivity implements View.OnClic
                                         // The retry sends message 1 again, and showPD does nothing
                                         // while the first dialog is still held.
                                         getRoutine();
+                                    } else {
+                                        mHandler.sendEmptyMessage(0);
                                     }
                                 }
                             });
@@ -134,6 +136,8 @@ public class RoutineBoxActivity extends AppCompatActivity implements View.OnClic
                             mModels.addAll(groups);
                             mRoutineBoxAdaper.notifyDataSetChanged();
 
+                            mHandler.sendEmptyMessage(0);
+                        } else {
                             mHandler.sendEmptyMessage(0);
                         }
                     }
@@ -189,6 +193,7 @@ public class RoutineBoxActivity extends AppCompatActivity implements View.OnClic
     };
     @Override
     protected void onDestroy() {
+        hidePD();
         isDestroy = true;
         super.onDestroy();
     }
