@@ -78,7 +78,7 @@ public class RoutineBoxAdaper extends RecyclerView.Adapter<RoutineBoxAdaper.Rout
                 // delete.
                 intent.putExtra(RoutineBoxLongClickDialog.ROUTINE_GROUP_POSITION, position);
                 con.startActivity(intent);
-                return false;
+                return true;
             }
         });
     }
