@@ -110,6 +110,8 @@ public class RoutineBoxLongClickDialog extends Activity implements View.OnClickL
                                 public void isUpdate(boolean isUpdate) {
                                     if (isUpdate) {
                                         routineRemove();
+                                    } else {
+                                        mHandler.sendEmptyMessage(0);
                                     }
                                 }
                             });
@@ -127,6 +129,8 @@ public class RoutineBoxLongClickDialog extends Activity implements View.OnClickL
                             // alive.
                             mHandler.sendEmptyMessage(0);
                             finish();
+                        } else {
+                            mHandler.sendEmptyMessage(0);
                         }
                     }
 
