@@ -345,7 +345,7 @@ public class InputScheduleActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onPositiveActionClicked(DialogFragment fragment) {
-                if(dialogMemoEdit.getText().toString() == null) {
+                if(dialogMemoEdit.getText().toString().length() == 0) {
                     Toast.makeText(getApplicationContext(), "메모를 입력해주세요", Toast.LENGTH_SHORT).show();
                 } else {
                     memoView.setText(dialogMemoEdit.getText().toString());
