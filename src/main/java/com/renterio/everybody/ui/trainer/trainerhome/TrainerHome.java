@@ -308,9 +308,9 @@ public class TrainerHome extends AppCompatActivity implements View.OnClickListen
         Bitmap currentBitmap = BitmapUtils.getBitmapFromDrawable((CircleImageView) findViewById(R.id.trainer_home_img));
         Bitmap defaultBitmap = ((BitmapDrawable) defaultDrawable).getBitmap();
 
-        // The full picture opens only when the shown image is not the default placeholder bitmap.
-        // Its URL comes from the tag stored on trainerNickView.
-        if (!currentBitmap.equals(defaultBitmap)) {
+        // The full picture opens only when a picture URL is stored as the tag on trainerNickView
+        // and the shown image is not the default placeholder bitmap.
+        if (trainerNickView.getTag() != null && !currentBitmap.equals(defaultBitmap)) {
           Intent intent = new Intent(TrainerHome.this, PictureActivity.class);
           intent.putExtra("PictureActivity", (String) trainerNickView.getTag());
           startActivity(intent);
