@@ -65,9 +65,18 @@ public class TrainerHome_Profile extends Fragment implements OnTrainerHomeUpdate
     }
 
 
+    tagList.clear();
     setTagView(PreferenceManager.getInstance().getTag(), false);
     // Set only after the views are bound; onTrainerHomeUpdated checks it before touching them.
     isFragmentCreated = true;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    isFragmentCreated = false;
+    trainerTagView = null;
+    trainerLocationView = null;
   }
 
   public void setTagView(String tags, boolean isUpdateLocal) {
@@ -148,6 +157,7 @@ public class TrainerHome_Profile extends Fragment implements OnTrainerHomeUpdate
 
   public void onProfileUpdated(Trainer me) {
 
+    if (trainerLocationView == null) return;
     if (me.getAddrCity() == null) {
       trainerLocationView.setText("프로필이 업데이트 되지 않았습니다");
     } else if (me.getAddrCity().trim().length() == 0) {
