@@ -65,6 +65,7 @@ public class TrainerHome_ProfileUpdate extends AppCompatActivity implements View
 	private String[] city, area, detail;
 
 	boolean isDestroy;
+	private boolean skipResumeHide;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,8 +98,13 @@ public class TrainerHome_ProfileUpdate extends AppCompatActivity implements View
 	protected void onResume() {
 		super.onResume();
 		// Hides any progress left showing, for example after onActivityResult showed it for a
-		// cancelled pick that produced no image callback.
-		mHandler.sendEmptyMessage(0);
+		// cancelled pick that produced no image callback. It is skipped once right after an OK
+		// pick, while the chooser is still processing it.
+		if (skipResumeHide) {
+			skipResumeHide = false;
+		} else {
+			mHandler.sendEmptyMessage(0);
+		}
 		GlobalApplication.setCurrentActivity(this);
 	}
 
@@ -336,6 +342,7 @@ public class TrainerHome_ProfileUpdate extends AppCompatActivity implements View
 		mHandler.sendEmptyMessage(1);
 		// 291: album pick, 294: camera capture
 		if (resultCode == Activity.RESULT_OK && (requestCode == 291 || requestCode == 294)) {
+			skipResumeHide = true;
 			// initialize ImageChooserManager if it is null
 			if (imageChooserManager == null) {
 				reinitializeImageChooser();
@@ -879,6 +886,7 @@ public class TrainerHome_ProfileUpdate extends AppCompatActivity implements View
 	protected void onDestroy() {
 		// Set before super.onDestroy so that a later hidePD skips dismissing a dialog on a
 		// destroyed window.
+		hidePD();
 		isDestroy = true;
 		super.onDestroy();
 	}
