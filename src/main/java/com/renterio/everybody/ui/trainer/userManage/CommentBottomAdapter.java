@@ -75,15 +75,15 @@ public class CommentBottomAdapter extends RecyclerView.Adapter<CommentBottomAdap
 		.into(holder.mCircleImageView);
     	
     	if(item.getComment() != null) {
-    		// A comment starting with "@" shows only its second whitespace token, or its only
-    		// token. "@name hi there" shows "hi". An empty comment throws here.
+    		// A comment starting with "@" shows the text after its first whitespace token, or its
+    		// only token. "@name hi there" shows "hi there". An empty comment throws here.
     		if(item.getComment().substring(0, 1).equals("@")) {
     			StringTokenizer st = new StringTokenizer(item.getComment());
     			ArrayList<String> token = new ArrayList<String>();
     			while (st.hasMoreElements()) {
     				token.add(st.nextToken());
     			}
-    			holder.mCommentView.setText(token.size() == 1? token.get(0) : token.get(1));
+    			holder.mCommentView.setText(token.size() == 1? token.get(0) : item.getComment().substring(token.get(0).length()).trim());
     		}
     		else {
     			holder.mCommentView.setText(item.getComment());
@@ -105,13 +105,14 @@ public class CommentBottomAdapter extends RecyclerView.Adapter<CommentBottomAdap
 		
 		boolean isAM = true;
 		
-		// Only hours above 12 get the afternoon label: "14" becomes "02", while "00" through "12"
-		// keep their value and the morning label.
+		// Only hours above 12 are shifted: "14" becomes "02", while "00" through "12" keep their
+		// value. Hours from "12" on get the afternoon label.
 		if(Integer.valueOf(hour) > 12) {
 			hour = String.valueOf((Integer.valueOf(hour) - 12) > 9? (Integer.valueOf(hour) - 12) : "0" + (Integer.valueOf(hour) - 12));
 			isAM = false;
 		}
 		else {
+			isAM = Integer.valueOf(hour) < 12;
 			hour = String.valueOf(Integer.valueOf(hour) > 9? (Integer.valueOf(hour)) : "0" + Integer.valueOf(hour));
 		}
 		
