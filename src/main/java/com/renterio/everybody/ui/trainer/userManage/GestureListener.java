@@ -88,8 +88,8 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 		SWIPE_CONTAINER_HEIGHT = UiUtils.DPFromPixel(30);
 		FLING_THRESHOLD = 1000;
 
-		// Screens of 1000 px or less leave COMMENT_TOUCH_MODE_HEIGHT at 0, so keyboard mode
-		// shrinks the panel to nothing.
+		// Screens of 1500 px or less use half the height minus DPFromPixel(20) in keyboard
+		// mode.
 		if (DEVICE_HEIGHT > 2000) {
 			COMMENT_TOUCH_MODE_HEIGHT = DEVICE_HEIGHT / 2
 					- UiUtils.DPFromPixel(10);
@@ -98,7 +98,7 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
 			COMMENT_TOUCH_MODE_HEIGHT = DEVICE_HEIGHT / 2
 					- UiUtils.DPFromPixel(15);
 
-		} else if (DEVICE_HEIGHT > 1000) {
+		} else {
 			COMMENT_TOUCH_MODE_HEIGHT = DEVICE_HEIGHT / 2
 					- UiUtils.DPFromPixel(20);
 		}
