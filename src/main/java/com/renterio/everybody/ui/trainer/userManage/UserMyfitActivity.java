@@ -65,9 +65,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -116,10 +116,20 @@ public class UserMyfitActivity extends AppCompatActivity implements RecyclerView
     private ImageView commentBottomOrderImg;
     private TextView commentBottomOrderBtn;
 
+    private final Runnable setCurrentRunnable = new Runnable() {
+        @Override
+        public void run() {
+            GlobalApplication.setCurrentActivity(UserMyfitActivity.this);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Instance = this;
+        if (savedInstanceState != null && savedInstanceState.getSerializable("USER_MANAGER_MYFIT") != null) {
+            getIntent().putExtra("USER_MANAGER_MYFIT", savedInstanceState.getSerializable("USER_MANAGER_MYFIT"));
+        }
 
         if (getIntent().getSerializableExtra("USER_MANAGER_MYFIT") != null) {
             item = (TrainerMyfitExpandableDataProvider.ConcreteChildDataUser) getIntent().getSerializableExtra("USER_MANAGER_MYFIT");
@@ -192,12 +202,7 @@ public class UserMyfitActivity extends AppCompatActivity implements RecyclerView
         super.onResume();
         MyGcmListenerService.showNotification(this);
         //1초 후 현재 액티비티로 등록
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                GlobalApplication.setCurrentActivity(UserMyfitActivity.this);
-            }
-        }, 1000L);
+        mHandler.postDelayed(setCurrentRunnable, 1000L);
     }
 
 
@@ -432,7 +437,7 @@ public class UserMyfitActivity extends AppCompatActivity implements RecyclerView
 
     private void changeMonthCustom(final String date, final boolean isCurrentMonth, final boolean isUpdated, final Date selectedDay) {
         mHandler.sendEmptyMessage(1);
-        final Map<String, Integer> Deco = new WeakHashMap<String, Integer>();
+        final Map<String, Integer> Deco = new HashMap<String, Integer>();
         String userId = item.getId();
         String token = PreferenceManager.getInstance().getToken();
         // The month string is sent Base64-encoded, in the "yyyy-MM" form built by the callers.
@@ -519,6 +524,9 @@ public class UserMyfitActivity extends AppCompatActivity implements RecyclerView
         if (mRecyclerViewExpandableItemManager != null) {
             // Saved only once the manager exists; on the no-extra path it is never created.
             outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, mRecyclerViewExpandableItemManager.getSavedState());
+        }
+        if (item != null) {
+            outState.putSerializable("USER_MANAGER_MYFIT", item);
         }
     }
 
@@ -675,7 +683,7 @@ public class UserMyfitActivity extends AppCompatActivity implements RecyclerView
         String token = PreferenceManager.getInstance().getToken();
         String target = item.getId();
         String date = MyUtils.getBase64encode(mDataProvider.getSelectDay());
-        String comment = commentEdit.getText().toString().trim();
+        final String comment = commentEdit.getText().toString().trim();
         Restful.getInstance().getRequestBiz().writeReply(token, target, date, MyUtils.getBase64encode(comment), new retrofit.Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
@@ -692,9 +700,9 @@ public class UserMyfitActivity extends AppCompatActivity implements RecyclerView
                         }
                     });
                 } else if (result.equals("성공")) {
-                    // The edit text is read again here and cleared only after the server reports
-                    // success, so a failed write keeps the typed text.
-                    onUpdateComment(commentEdit.getText().toString());
+                    // The sent text is shown locally and the edit text is cleared only after the
+                    // server reports success, so a failed write keeps the typed text.
+                    onUpdateComment(comment);
                     commentEdit.setText("");
                 }
                 mHandler.sendEmptyMessage(0);
@@ -734,6 +742,7 @@ public class UserMyfitActivity extends AppCompatActivity implements RecyclerView
 
     @Override
     protected void onStop() {
+        mHandler.removeCallbacks(setCurrentRunnable);
         GlobalApplication.setCurrentActivity(null);
         super.onStop();
     }
@@ -757,8 +766,13 @@ public class UserMyfitActivity extends AppCompatActivity implements RecyclerView
         }
         mLayoutManager = null;
         myItemAdapter = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         // Set so a late hidePD call does not dismiss a dialog of a destroyed activity.
         isDestroy = true;
+        mHandler.removeCallbacks(setCurrentRunnable);
         GlobalApplication.setCurrentActivity(null);
         super.onDestroy();
     }
