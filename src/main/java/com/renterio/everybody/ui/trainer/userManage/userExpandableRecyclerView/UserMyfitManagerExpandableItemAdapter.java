@@ -1002,12 +1002,13 @@ public class UserMyfitManagerExpandableItemAdapter
 						.resultCodeParcing(JsonParser.getInstance().getResultCode(jsonObject));
 					// On an expired session the token is refreshed and, only if that works, the
 					// same call is repeated with the same arguments. Any result other than this
-					// one or success leaves the dialog open and changes nothing.
+					// one or success leaves the dialog open and changes no data.
 					if (result.equals("세션만료")) {
 						Restful.getInstance().updateToken(new IUpdateToken() {
 							@Override
 							public void isUpdate(boolean isUpdated) {
 								if (isUpdated) appraisalFoods(meelType, appraisalType, healthSeq, dialogInterface);
+								else UserMyfitActivity.Instance.mHandler.sendEmptyMessage(0);
 							}
 						});
 					} else if (result.equals("성공")) {
@@ -1049,6 +1050,8 @@ public class UserMyfitManagerExpandableItemAdapter
 						((UserMyfitActivity) con).onMonthDataRefresh(mProvider.getSelectDay());
 						UserMyfitActivity.Instance.mHandler.sendEmptyMessage(0);
 						dialogInterface.dismiss();
+					} else {
+						UserMyfitActivity.Instance.mHandler.sendEmptyMessage(0);
 					}
 				}
 				@Override
