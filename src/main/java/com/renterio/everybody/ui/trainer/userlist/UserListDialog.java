@@ -290,6 +290,8 @@ public class UserListDialog extends AppCompatActivity implements View.OnClickLis
                                 public void isUpdate(boolean isUpdate) {
                                     if(isUpdate) {
                                         sendMessageServer(selectUsers, nowDate, message, dialog);
+                                    }else{
+                                        mHandler.sendEmptyMessage(1);
                                     }
                                 }
                             });
@@ -314,6 +316,8 @@ public class UserListDialog extends AppCompatActivity implements View.OnClickLis
                                     Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
+                                            if(dialog.getDialog() == null || !dialog.getDialog().isShowing())
+                                                return;
                                             position++;
                                             sendMessageServer(selectUsers, nowDate, message, dialog);
                                         }
@@ -329,6 +333,8 @@ public class UserListDialog extends AppCompatActivity implements View.OnClickLis
                                     Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
+                                            if(dialog.getDialog() == null || !dialog.getDialog().isShowing())
+                                                return;
                                             position++;
                                             sendMessageServer(selectUsers, nowDate, message, dialog);
                                         }
@@ -336,6 +342,8 @@ public class UserListDialog extends AppCompatActivity implements View.OnClickLis
                                     mHandler.sendEmptyMessage(1);
                                 }
                             }
+                        }else{
+                            mHandler.sendEmptyMessage(1);
                         }
                     }
                     @Override
@@ -372,7 +380,7 @@ public class UserListDialog extends AppCompatActivity implements View.OnClickLis
     };
 
     private void sendRoutine(final ArrayList<MatchedUser> selectUsers, final RoutineGroup routineGroup, final String date, final DialogFragment dialog){
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(0);
         String token = PreferenceManager.getInstance().getToken();
         String assembleIds = "";
         for (MatchedUser selectUser : selectUsers) {
@@ -399,6 +407,8 @@ public class UserListDialog extends AppCompatActivity implements View.OnClickLis
                                 public void isUpdate(boolean isUpdate) {
                                     if(isUpdate) {
                                         sendRoutine(selectUsers, routineGroup, date, dialog);
+                                    }else{
+                                        isClick = false;
                                     }
                                 }
                             });
@@ -409,6 +419,8 @@ public class UserListDialog extends AppCompatActivity implements View.OnClickLis
                             Toast.makeText(getApplicationContext(), "루틴을 전송하였습니다.", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                             finish();
+                        }else{
+                            isClick = false;
                         }
                         // Hides the progress dialog whatever the result code was, including after
                         // a session refresh.
@@ -418,6 +430,7 @@ public class UserListDialog extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void failure(RetrofitError error) {
                         Toast.makeText(getApplicationContext(), "인터넷 연결 실패", Toast.LENGTH_SHORT).show();
+                        isClick = false;
                         hidePD();
                     }
         });
