@@ -64,7 +64,7 @@ public class ResizeAnimation extends Animation {
         if (isCollapse)
             newHeight = (int) (startHeight + targetHeight * interpolatedTime);
         else
-            newHeight = startHeight + (int) (targetHeight - startHeight * interpolatedTime);
+            newHeight = startHeight + (int) ((targetHeight - startHeight) * interpolatedTime);
         // The layout params are changed in place, and requestLayout makes the new height take
         // effect on the next pass.
         view.getLayoutParams().height = newHeight;
