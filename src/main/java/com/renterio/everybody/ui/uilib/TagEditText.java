@@ -221,6 +221,7 @@ public class TagEditText extends EditText {
                 if (spansCheck.length <= 0 && selectionEnd > spanEnd) {
                     // If no Spannable found remove unwanted strings in between
                     ssb.replace(spanEnd, selectionEnd, "");
+                    setSpannableText(ssb);
                 }
             } else {
                 // True only when selectionEnd is past spanEnd, so there is a word to convert.
@@ -263,6 +264,8 @@ public class TagEditText extends EditText {
     }
 
     public void setSpannableText(final Spannable ssb) {
+        final int cursor = Math.max(0, Math.min(ssb.length(),
+                getSelectionEnd() + ssb.length() - getText().length()));
         // The Handler takes the calling thread's Looper, so this must run on the UI thread.
         // Posting keeps setText out of the watcher callback now running. isTextAdditionInProgress
         // stays true through setText, so the watcher ignores the replacement until resetFlags.
@@ -270,7 +273,7 @@ public class TagEditText extends EditText {
             @Override
             public void run() {
                 setText(ssb);
-                setSelection(getText().toString().length());
+                setSelection(cursor);
                 resetFlags();
             }
         }, 20);
@@ -350,7 +353,7 @@ public class TagEditText extends EditText {
         // A mutable copy is taken because the drawing cache is destroyed next.
         Bitmap viewBmp = cacheBmp.copy(Bitmap.Config.ARGB_8888, true);
         view.destroyDrawingCache();
-        return new BitmapDrawable(viewBmp);
+        return new BitmapDrawable(getResources(), viewBmp);
     }
 
 
@@ -379,7 +382,7 @@ public class TagEditText extends EditText {
 
     // Call this function to add tag from external source(Not from Keyboard)
     public void addTextView(String message) {
-        // isInit makes the text watcher skip its work. Only initSetText clears it again.
+        // isInit makes the text watcher skip its work while the tag is inserted.
         isInit = true;
         int[] selectionStartEnd = getSelectionStartAndEnd();
         int start = selectionStartEnd[0];
@@ -390,6 +393,8 @@ public class TagEditText extends EditText {
         // the next word.
         getText().replace(Math.min(start, end), Math.max(start, end),
                 spannableStringBuilder.append(" "), 0, spannableStringBuilder.length());
+        stringLength = getText().toString().length();
+        isInit = false;
     }
 
     public SpannableStringBuilder addSpanText(String ss, BitmapDrawable bd) {
