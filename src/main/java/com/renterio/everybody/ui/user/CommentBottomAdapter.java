@@ -72,7 +72,7 @@ public class CommentBottomAdapter extends RecyclerView.Adapter<CommentBottomAdap
             // A comment starting with "@" loses its first whitespace-separated token, the mention.
             // The rest are rejoined with single spaces, so "@name  hi   there" shows as "hi
             // there".
-            if (item.getComment().substring(0,1).equals("@")) {
+            if (item.getComment().startsWith("@")) {
                 StringTokenizer st = new StringTokenizer(item.getComment());
                 ArrayList<String> token = new ArrayList<>();
                 while (st.hasMoreElements()) {
@@ -135,7 +135,7 @@ public class CommentBottomAdapter extends RecyclerView.Adapter<CommentBottomAdap
             public void onClick(View v) {
                 // Tapping the avatar opens UserHome for writer type 0, flagged as the "me" intent.
                 // Type 1 opens TrainerHome with the writer's id; other types do nothing.
-                int level = Integer.valueOf(item.getWriterType());
+                int level = item.getWriterType() == null ? 0 : Integer.valueOf(item.getWriterType());
                 if (level == 0) {
                     Intent intent = new Intent(con, UserHome.class);
                     intent.putExtra("USER_HOME_PREVIOUS_ACTIVITY", "USER_HOME_ME_INTENT");
