@@ -77,10 +77,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -323,22 +323,23 @@ public class MainActivityUser extends AppCompatActivity implements View.OnClickL
         mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
-
+                dtToggle.onDrawerSlide(drawerView, slideOffset);
             }
 
             @Override
             public void onDrawerOpened(View drawerView) {
+                dtToggle.onDrawerOpened(drawerView);
                 drawerView.bringToFront();
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
-
+                dtToggle.onDrawerClosed(drawerView);
             }
 
             @Override
             public void onDrawerStateChanged(int newState) {
-
+                dtToggle.onDrawerStateChanged(newState);
             }
         });
 
@@ -432,6 +433,14 @@ public class MainActivityUser extends AppCompatActivity implements View.OnClickL
         menuHeaderImageView = (CircleImageView) hView.findViewById(R.id.main_menu_header_image);
         menuHeaderImageView.setOnClickListener(this);
         menuHeaderNickView = (TextView)hView.findViewById(R.id.main_menu_header_nickName);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (dtToggle != null) {
+            dtToggle.syncState();
+        }
     }
 
     @Override
@@ -633,7 +642,7 @@ public class MainActivityUser extends AppCompatActivity implements View.OnClickL
 
     private void changeMonthCustom(String date, final boolean isCurrentMonth, final boolean isUpdated, final Date selectedDay){
         mHandler.sendEmptyMessage(1);
-        final Map<String, Integer> Deco = new WeakHashMap<>();
+        final Map<String, Integer> Deco = new HashMap<>();
         String id = PreferenceManager.getInstance().getId();
         String token = PreferenceManager.getInstance().getToken();
 
@@ -645,8 +654,8 @@ public class MainActivityUser extends AppCompatActivity implements View.OnClickL
                 if(result.equals("\uc138\uc158\ub9cc\ub8cc")){
                     Restful.getInstance().updateToken(new IUpdateToken() {
                         @Override
-                        public void isUpdate(boolean isUpdated) {
-                            if(isUpdated){
+                        public void isUpdate(boolean isTokenUpdated) {
+                            if(isTokenUpdated){
                                 changeMonthCustom(date, isCurrentMonth, isUpdated, selectedDay);
                             }
                         }
@@ -717,6 +726,7 @@ public class MainActivityUser extends AppCompatActivity implements View.OnClickL
     private void notifyConfirm(){
         List<Notify> notifyList = DBManager.getInstance().getAllNotify(PreferenceManager.getInstance().getId());
         // Show the "new" badge if any stored notification is unread
+        inNew(false);
         for (Notify notify : notifyList){
             LogManager.getLogger().d(TAG, "key : " + notify.getKey());
             LogManager.getLogger().d(TAG, "key : " + notify.getIsNew());
@@ -759,7 +769,7 @@ public class MainActivityUser extends AppCompatActivity implements View.OnClickL
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
         Date nowDate = new Date(System.currentTimeMillis());
         String dateMonth = df.format(nowDate);
-        Map<String, Integer> Deco = new WeakHashMap<>();
+        Map<String, Integer> Deco = new HashMap<>();
         ArrayList<MonthPoint> mp  = JsonParser.getInstance().getInitUserMyfitMonthlyData();
         for(MonthPoint MP : mp) {
             String t = MP.getYearmonthdate();
