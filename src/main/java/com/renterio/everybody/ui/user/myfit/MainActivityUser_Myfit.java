@@ -105,8 +105,8 @@ public class MainActivityUser_Myfit extends Fragment implements RecyclerViewExpa
 
     private static MainActivityUser_Myfit instance;
     /**
-     * Lazily creates a single shared instance. writeComment reads the selected day through this
-     * instance, not through this.
+     * Lazily creates a single shared instance. writeComment reads the selected day through the
+     * fragment's own data provider, not through this instance.
      */
     public static MainActivityUser_Myfit getInstance(){
         if(instance == null){
@@ -382,7 +382,7 @@ public class MainActivityUser_Myfit extends Fragment implements RecyclerViewExpa
     private void writeComment() {
         String token = PreferenceManager.getInstance().getToken();
         String target = PreferenceManager.getInstance().getId();
-        String date = MyUtils.getBase64encode(getInstance().mDataProvider.getSelectDay());
+        String date = MyUtils.getBase64encode(mDataProvider.getSelectDay());
         String comment = commentEdit.getText().toString().trim();
         // 댓글 앞에 트레이너 아이디 붙이기
         String plusTrainerId = comment;
