@@ -367,10 +367,13 @@ implements ImageChooserListener {
                     if (MainActivityUser.Instance != null)
                         MainActivityUser.Instance.onMonthDataRefresh(mProvider.getSelectDay());
                 }
+
+                MainActivityUser.Instance.mHandler.sendEmptyMessage(0);
             }
             @Override
             public void failure(RetrofitError error) {
                 Toast.makeText(con, "인터넷 연결 실패", Toast.LENGTH_SHORT).show();
+                MainActivityUser.Instance.mHandler.sendEmptyMessage(0);
             }
         });
     }
@@ -428,6 +431,7 @@ implements ImageChooserListener {
             holder.mWaterMaxView.setText(item.getMaxValue()+"mL");
 
             holder.mSeekBarWater.setMax(item.getiMaxValue());
+            holder.mSeekBarWater.setProgress(item.getValue());
 
             if (isWaterClicked){
                 ObjectAnimator progressAnimator = ObjectAnimator.ofInt(holder.mSeekBarWater, "progress", item.getOldValue(), item.getValue());
@@ -475,6 +479,7 @@ implements ImageChooserListener {
                 }
             }
             item.setValue(oldValue);
+            holder.mSeekBarExercise.setProgress(oldValue * 1000);
 
             if (isExerciseClicked){
                 ObjectAnimator progressAnimator = ObjectAnimator.ofInt(holder.mSeekBarExercise, "progress", item.getOldValue() * 1000, oldValue * 1000);
