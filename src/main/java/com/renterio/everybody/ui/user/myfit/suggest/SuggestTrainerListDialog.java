@@ -99,6 +99,7 @@ public class SuggestTrainerListDialog extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
+        hidePD();
         // Set before super so a hide message that arrives late skips the dismiss.
         isDestroy = true;
         super.onDestroy();
