@@ -96,11 +96,12 @@ public class UserHome extends AppCompatActivity implements View.OnClickListener 
     public static final String USER_HOME_PREVIOUS_ACTIVITY_OTHER_USER_ID = "USER_HOME_PREVIOUS_ACTIVITY_OTHER_USER_ID";
     User user;
     boolean isDestroy;
+    boolean isLoading;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Each new UserHome overwrites this static, so it always points at the most recently
-        // created screen.
+        // Each new UserHome overwrites this static, so it points at the most recently created
+        // screen until that screen is destroyed.
         Instance = UserHome.this;
         // Must be USER_HOME_ME_INTENT or USER_HOME_OTHER_INTENT. bindUi calls equals on it, so a
         // missing extra throws there, and any other value leaves the header fields unfilled.
@@ -118,7 +119,8 @@ public class UserHome extends AppCompatActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         // 0: 프로그레스 숨김
-        mHandler.sendEmptyMessage(0);
+        if (!isLoading)
+            mHandler.sendEmptyMessage(0);
         GlobalApplication.setCurrentActivity(this);
     }
 
@@ -409,6 +411,7 @@ public class UserHome extends AppCompatActivity implements View.OnClickListener 
      * 프로그레스
      */
     private void hidePD() {
+        isLoading = false;
         if (progressDialog != null) {
             // After destroy the dismiss call is skipped. The reference is cleared in both cases,
             // so the next showPD builds a fresh dialog.
@@ -453,10 +456,13 @@ public class UserHome extends AppCompatActivity implements View.OnClickListener 
 
     private void getUserInfo(final String targetId) {
         // Shows progress before the request. Both callbacks send 0 afterwards to hide it.
+        isLoading = true;
         mHandler.sendEmptyMessage(1);
         Restful.getInstance().getRequestUser().userDetail(PreferenceManager.getInstance().getToken(), targetId, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
+                if (isDestroy)
+                    return;
                 String result = ResultCodeHandler.getInstance().resultCodeParcing(JsonParser.getInstance().getResultCode(jsonObject));
                 if (result.equals("세션만료")) {
                     Restful.getInstance().updateToken(new IUpdateToken() {
@@ -547,7 +553,10 @@ public class UserHome extends AppCompatActivity implements View.OnClickListener 
     protected void onDestroy() {
         // The flag is raised before the framework teardown, so hidePD and onMyProfileUpdated stop
         // touching views from here on.
+        hidePD();
         isDestroy = true;
+        if (Instance == this)
+            Instance = null;
         super.onDestroy();
     }
 }
