@@ -56,13 +56,13 @@ public class UserHome_Profile extends Fragment implements OnUserHomeUpdated {
             userProfileLocationView.setText(PreferenceManager.getInstance().getAddrCity() + " " +
                 PreferenceManager.getInstance().getAddrArea());
         }
-        setTagView(PreferenceManager.getInstance().getTag(), false);
+        setTagView(PreferenceManager.getInstance().getTag(), true);
         isFragmentCreated = true;
     }
 
     public void setTagView(String tags, boolean isUpdateLocal) {
-        // Clearing keeps tagList indices aligned with the spans built from the new tags; the first
-        // load in onViewCreated passes false and appends.
+        // Clearing keeps tagList indices aligned with the spans built from the new tags; the load
+        // in onViewCreated passes true as well, since a retained fragment keeps its old tagList.
         if (isUpdateLocal) {
             tagList.clear();
         }
@@ -122,7 +122,7 @@ public class UserHome_Profile extends Fragment implements OnUserHomeUpdated {
     }
 
     /**
-     * Lazily creates one shared fragment and returns it on every call.
+     * Lazily creates one shared fragment and returns it until that fragment is destroyed.
      */
     public static UserHome_Profile getInstance() {
         if (Instance == null) {
@@ -132,6 +132,14 @@ public class UserHome_Profile extends Fragment implements OnUserHomeUpdated {
     }
 
     private static UserHome_Profile Instance;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (Instance == this) {
+            Instance = null;
+        }
+    }
 
     @Override
     public boolean onUserHomeUpdated(User user) {
