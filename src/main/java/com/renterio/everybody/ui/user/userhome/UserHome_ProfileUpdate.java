@@ -107,6 +107,19 @@ public class UserHome_ProfileUpdate extends AppCompatActivity implements View.On
     };
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("chooserType", chooserType);
+        outState.putString("filePath", filePath);
+    }
+
+    @Override
+    protected void onDestroy() {
+        isDestroy = true;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Closes any progress dialog still open when returning from the camera or gallery.
@@ -117,6 +130,10 @@ public class UserHome_ProfileUpdate extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            chooserType = savedInstanceState.getInt("chooserType");
+            filePath = savedInstanceState.getString("filePath");
+        }
         // The location dialog reads its city, area and detail arrays from MyUtils.geo, so geo is
         // built before any dialog can open.
         MyUtils.geo.build(this); // geogrpty geoloaction
