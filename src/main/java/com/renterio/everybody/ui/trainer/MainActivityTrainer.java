@@ -480,6 +480,14 @@ public class MainActivityTrainer extends AppCompatActivity implements View.OnCli
 
 
     @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (dtToggle != null) {
+            dtToggle.syncState();
+        }
+    }
+
+    @Override
     public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onPostCreate(savedInstanceState, persistentState);
         dtToggle.syncState();
@@ -685,12 +693,7 @@ public class MainActivityTrainer extends AppCompatActivity implements View.OnCli
         super.onResume();
         MyGcmListenerService.showNotification(this);
 
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                GlobalApplication.setCurrentActivity(MainActivityTrainer.this);
-            }
-        }, 1000);
+        mHandler.postDelayed(setCurrentRunnable, 1000);
 
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -928,6 +931,7 @@ public class MainActivityTrainer extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         GlobalApplication.setCurrentActivity(null);
+        hidePD();
         isDestroy = true;
         super.onDestroy();
     }
@@ -938,6 +942,13 @@ public class MainActivityTrainer extends AppCompatActivity implements View.OnCli
         msg.obj = notify;
         mHandler.sendMessage(msg);
     }
+
+    private final Runnable setCurrentRunnable = new Runnable() {
+        @Override
+        public void run() {
+            GlobalApplication.setCurrentActivity(MainActivityTrainer.this);
+        }
+    };
 
     public Handler mHandler = new Handler() {
         @Override
@@ -1040,6 +1051,7 @@ public class MainActivityTrainer extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onStop() {
+        mHandler.removeCallbacks(setCurrentRunnable);
         GlobalApplication.setCurrentActivity(null);
         super.onStop();
     }

@@ -530,6 +530,13 @@ public class MainActivityUser extends AppCompatActivity implements View.OnClickL
         }
     }
 
+    private final Runnable setCurrentRunnable = new Runnable() {
+        @Override
+        public void run() {
+            GlobalApplication.setCurrentActivity(MainActivityUser.this);
+        }
+    };
+
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -706,12 +713,7 @@ public class MainActivityUser extends AppCompatActivity implements View.OnClickL
         super.onResume();
         mHandler.sendEmptyMessage(0);
         MyGcmListenerService.showNotification(this);
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                GlobalApplication.setCurrentActivity(MainActivityUser.this);
-            }
-        }, 1000);
+        mHandler.postDelayed(setCurrentRunnable, 1000);
 
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -959,6 +961,7 @@ public class MainActivityUser extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        hidePD();
         isDestroy=true;
         GlobalApplication.setCurrentActivity(null);
         super.onDestroy();
@@ -1068,6 +1071,7 @@ public class MainActivityUser extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onStop() {
+        mHandler.removeCallbacks(setCurrentRunnable);
         GlobalApplication.setCurrentActivity(null);
         super.onStop();
     }

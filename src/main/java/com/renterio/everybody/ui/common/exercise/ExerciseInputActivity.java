@@ -595,6 +595,7 @@ public class ExerciseInputActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         // Set before super so later hidePD calls skip dismiss.
+        hidePD();
         isDestroy = true;
         super.onDestroy();
     }

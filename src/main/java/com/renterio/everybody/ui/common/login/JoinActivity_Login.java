@@ -1088,6 +1088,7 @@ public class JoinActivity_Login extends AppCompatActivity implements View.OnClic
     boolean isDestroy;
 
     @Override protected void onDestroy() {
+        hidePD();
         isDestroy = true;
         super.onDestroy();
         clearReferences();

@@ -269,6 +269,7 @@ public class JoinActivity_Select extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         // Set before super.onDestroy() so that a hide message still queued in mHandler skips
         // dismissing a dialog whose window is gone.
+        hidePD();
         isDestroy = true;
         // Leaving this screen without a successful sign-up wipes every stored preference,
         // including the Kakao id, password and nickname that join type 99 reads from there.

@@ -275,6 +275,7 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
     protected void onDestroy() {
         // The flag is set before super so hidePD does not dismiss a dialog owned by a destroyed
         // screen.
+        hidePD();
         isDestroy = true;
         super.onDestroy();
     }
@@ -707,10 +708,10 @@ public class ContractActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onPositiveActionClicked(DialogFragment fragment) {
-                if (dialogMemoEdit.getText().toString() == null) {
+                if (dialogMemoEdit.getText().toString().length() == 0) {
                     Toast.makeText(getApplicationContext(), "메모를 입력해주세요", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Whatever text is in the field, an empty string included, replaces the memo.
+                    // Any non-empty text in the field replaces the memo.
                     // The dialog closes either way through super.
                     contractMemoView.setText(dialogMemoEdit.getText().toString());
 

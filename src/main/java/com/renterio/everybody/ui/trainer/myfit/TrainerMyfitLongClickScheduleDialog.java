@@ -171,6 +171,7 @@ public class TrainerMyfitLongClickScheduleDialog extends Activity implements Vie
 	@Override
 	protected void onDestroy() {
 		// Set before super so later hide messages skip dismissing on a destroyed window.
+		hidePD();
 		isDestroy = true;
 		super.onDestroy();
 	}

@@ -178,6 +178,7 @@ public class RoutineBoxLongClickDialog extends Activity implements View.OnClickL
     };
     @Override
     protected void onDestroy() {
+        hidePD();
         isDestroy = true;
         super.onDestroy();
     }

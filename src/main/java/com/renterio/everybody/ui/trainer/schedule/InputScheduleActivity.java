@@ -395,6 +395,7 @@ public class InputScheduleActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        hidePD();
         isDestroy = true;
         super.onDestroy();
     }

@@ -87,7 +87,7 @@ public class TrainerHome extends AppCompatActivity implements View.OnClickListen
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // The static Instance always points at the most recently created TrainerHome.
+    // The static Instance points at the most recently created TrainerHome until it is destroyed.
     Instance = this;
     previousActivity = getIntent().getStringExtra(TRAINER_HOME_PREVIOUS_ACTIVITY);
     setContentView(R.layout.trainer_activity_home);
@@ -362,6 +362,8 @@ public class TrainerHome extends AppCompatActivity implements View.OnClickListen
     Restful.getInstance().getRequestUser().userDetail(PreferenceManager.getInstance().getToken(), targetId, new retrofit.Callback<JsonObject>() {
       @Override
       public void success(JsonObject jsonObject, Response response) {
+        if (isDestroy)
+          return;
 
 
         String result = ResultCodeHandler.getInstance().resultCodeParcing(JsonParser.getInstance().getResultCode(jsonObject));
@@ -463,7 +465,10 @@ public class TrainerHome extends AppCompatActivity implements View.OnClickListen
   protected void onDestroy() {
     // The flag is set before super.onDestroy so that later callbacks skip dismissing dialogs and
     // updating views.
+    hidePD();
     isDestroy = true;
+    if (Instance == this)
+      Instance = null;
     super.onDestroy();
   }
 }

@@ -70,6 +70,10 @@ public class TrainerHome_ProfileUpdate extends AppCompatActivity implements View
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			chooserType = savedInstanceState.getInt("chooserType");
+			filePath = savedInstanceState.getString("filePath");
+		}
 		// Geo data is built before the UI, because the location dialog's spinners read from it.
 		MyUtils.geo.build(this);
 		bindUi();
@@ -92,6 +96,13 @@ public class TrainerHome_ProfileUpdate extends AppCompatActivity implements View
 		final Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp);
 		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("chooserType", chooserType);
+		outState.putString("filePath", filePath);
 	}
 
 	@Override

@@ -517,6 +517,7 @@ public class UserListDialog extends AppCompatActivity implements View.OnClickLis
     boolean isDestroy = false;
     @Override
     protected void onDestroy() {
+        hidePD();
         isDestroy = true;
         super.onDestroy();
     }

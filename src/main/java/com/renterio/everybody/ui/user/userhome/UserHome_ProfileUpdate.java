@@ -83,6 +83,7 @@ public class UserHome_ProfileUpdate extends AppCompatActivity implements View.On
     private int addrDetail = 0; // 상세주소 아이디
 
     boolean isDestroy;
+    private boolean skipResumeHide;
 
     /**
      * Message 0 closes the progress dialog and removes the chooser's thumbnail image; message 1
@@ -115,6 +116,7 @@ public class UserHome_ProfileUpdate extends AppCompatActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        hidePD();
         isDestroy = true;
         super.onDestroy();
     }
@@ -122,8 +124,13 @@ public class UserHome_ProfileUpdate extends AppCompatActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        // Closes any progress dialog still open when returning from the camera or gallery.
-        mHandler.sendEmptyMessage(0);
+        // Closes any progress dialog still open when returning from the camera or gallery, except
+        // once right after an OK pick, while the chooser is still processing it.
+        if (skipResumeHide) {
+            skipResumeHide = false;
+        } else {
+            mHandler.sendEmptyMessage(0);
+        }
         GlobalApplication.setCurrentActivity(this);
     }
 
@@ -755,6 +762,7 @@ public class UserHome_ProfileUpdate extends AppCompatActivity implements View.On
         if (resultCode == RESULT_OK) {
             // 291 : 앨범선택, 294 : 사진촬영
             if (requestCode == 291 || requestCode == 294) {
+                skipResumeHide = true;
                 // The manager is null when this instance did not start the chooser, for example
                 // after the activity was recreated while the camera or gallery was open. It is
                 // then rebuilt from chooserType and filePath.

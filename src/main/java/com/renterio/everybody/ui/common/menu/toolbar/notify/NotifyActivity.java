@@ -203,6 +203,7 @@ public class NotifyActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // hidePD reads this flag to skip dismissing after destruction.
+        hidePD();
         isDestroy = true;
         super.onDestroy();
     }
