@@ -111,13 +111,13 @@ public class CommentBottomAdapter extends RecyclerView.Adapter<CommentBottomAdap
         String hour = date.substring(11,13);
         String minute = date.substring(14,16);
         boolean isAM;
-        // Converts to a 12-hour clock. Hours above 12 drop by 12 and take 오후. For example month
+        // Converts to a 12-hour clock. Hours above 12 drop by 12; from 12 on take 오후. For example month
         // "03", day "07" and "15:04" show as "3월 07일 오후 03:04".
         if (Integer.valueOf(hour) > 12) {
             isAM = false;
             hour = String.valueOf(Integer.valueOf(hour) - 12 > 9 ? Integer.valueOf(hour) - 12 : "0"+ (Integer.valueOf(hour)-12));
         } else {
-            isAM = true;
+            isAM = Integer.valueOf(hour) < 12;
             hour = String.valueOf(Integer.valueOf(hour) > 9 ? Integer.valueOf(hour) : "0"+ Integer.valueOf(hour));
         }
 

@@ -103,12 +103,12 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener {
         FLING_THRESHOLD = 1000;
 
         // Keyboard-mode height is half the screen less a margin that depends on screen size. For
-        // example, 1920 px gives 960 - DPFromPixel(15). Screens of 1000 px or less leave it at 0.
+        // example, 1920 px gives 960 - DPFromPixel(15). Screens of 1500 px or less use DPFromPixel(20).
         if (DEVICE_HEIGHT > 2000) {
             COMMENT_TOUCH_MODE_HEIGHT = DEVICE_HEIGHT / 2 - UiUtils.DPFromPixel(10);
         } else if (DEVICE_HEIGHT > 1500) {
             COMMENT_TOUCH_MODE_HEIGHT = DEVICE_HEIGHT / 2 - UiUtils.DPFromPixel(15);
-        } else if (DEVICE_HEIGHT > 1000) {
+        } else {
             COMMENT_TOUCH_MODE_HEIGHT = DEVICE_HEIGHT / 2 - UiUtils.DPFromPixel(20);
         }
         // Usable height is the screen minus the toolbar, the tab and a further 86 converted by

@@ -76,8 +76,8 @@ public class CommentBottomAdapter extends RecyclerView.Adapter<CommentBottomAdap
     	
     	if(item.getComment() != null) {
     		// A comment starting with "@" shows the text after its first whitespace token, or its
-    		// only token. "@name hi there" shows "hi there". An empty comment throws here.
-    		if(item.getComment().substring(0, 1).equals("@")) {
+    		// only token. "@name hi there" shows "hi there".
+    		if(item.getComment().startsWith("@")) {
     			StringTokenizer st = new StringTokenizer(item.getComment());
     			ArrayList<String> token = new ArrayList<String>();
     			while (st.hasMoreElements()) {
@@ -92,8 +92,8 @@ public class CommentBottomAdapter extends RecyclerView.Adapter<CommentBottomAdap
     	
 		// User level 0 sees writer nicknames; any other level sees writer names.
 		holder.mNicknameView.setText(PreferenceManager.getInstance().getUserLevel() == 0? item.getWriterNickName():item.getWriterName());
-		// Writer type "0" gets the member label; any other type gets the coach label.
-		holder.mLevelView.setText(item.getWriterType().equals(String.valueOf(0))? "회원": "코치");
+		// Writer type "0" or null gets the member label; any other type gets the coach label.
+		holder.mLevelView.setText(item.getWriterType() == null || item.getWriterType().equals(String.valueOf(0))? "회원": "코치");
 		
 		// Fixed positions assume a "yyyy-MM-dd HH:mm" prefix: month digits at 5–6, day at 8–9,
 		// hour at 11–12, minute at 14–15.
@@ -125,12 +125,12 @@ public class CommentBottomAdapter extends RecyclerView.Adapter<CommentBottomAdap
 		
 		holder.mTimeView.setText(month + "월 " + day + "일 " + (isAM? "오전 " : "오후 ") + hour + ":" + minute);
 		
-		// Tapping the avatar opens a profile. Writer type 0 opens UserHome, 1 opens TrainerHome,
+		// Tapping the avatar opens a profile. Writer type 0 or null opens UserHome, 1 opens TrainerHome,
 		// other numbers do nothing, and non-numeric types throw.
 		holder.mCircleImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int level = Integer.valueOf(item.getWriterType());
+				int level = item.getWriterType() == null ? 0 : Integer.valueOf(item.getWriterType());
 				if(level == 0) {
 					Intent i = new Intent(con, UserHome.class);
 					i.putExtra("USER_HOME_PREVIOUS_ACTIVITY", "USER_HOME_OTHER_INTENT");

@@ -450,8 +450,8 @@ public class UserMyfitActivity extends AppCompatActivity implements RecyclerView
                 if (result.equals("세션만료")) {
                     Restful.getInstance().updateToken(new IUpdateToken() {
                         @Override
-                        public void isUpdate(boolean isUpdated) {
-                            if (isUpdated) {
+                        public void isUpdate(boolean isTokenUpdated) {
+                            if (isTokenUpdated) {
                                 changeMonthCustom(date, isCurrentMonth, isUpdated, selectedDay);
                             }
                         }

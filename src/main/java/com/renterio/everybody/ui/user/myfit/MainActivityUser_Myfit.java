@@ -383,7 +383,7 @@ public class MainActivityUser_Myfit extends Fragment implements RecyclerViewExpa
         String token = PreferenceManager.getInstance().getToken();
         String target = PreferenceManager.getInstance().getId();
         String date = MyUtils.getBase64encode(mDataProvider.getSelectDay());
-        String comment = commentEdit.getText().toString().trim();
+        final String comment = commentEdit.getText().toString().trim();
         // 댓글 앞에 트레이너 아이디 붙이기
         String plusTrainerId = comment;
         if(PreferenceManager.getInstance().getMatchedInfo().getTrainerId() != null) {
@@ -407,7 +407,7 @@ public class MainActivityUser_Myfit extends Fragment implements RecyclerViewExpa
                         }
                     });
                 } else if (result.equals("성공")) {
-                    onUpdateComment(commentEdit.getText().toString());
+                    onUpdateComment(comment);
                     commentEdit.setText("");
                 }
                 // Message 0 is sent after every response, including the session-expired branch

@@ -337,12 +337,12 @@ public class UserHome extends AppCompatActivity implements View.OnClickListener 
             case R.id.user_home_img: {
 
                 Drawable temp1 = getResources().getDrawable(R.drawable.default_update_pic);
-                // Opens the picture screen only when the shown bitmap is not the default one.
+                // Opens the picture screen only with a tagged URL and a non-default bitmap.
                 Bitmap tmpBitmap = BitmapUtils.getBitmapFromDrawable((CircleImageView) findViewById(R.id.user_home_img));
                 Bitmap tmpBitmap1 = ((BitmapDrawable) temp1).getBitmap();
 
                 // 기본 이미지가 아닐 때만 사진 화면으로 이동
-                if (!tmpBitmap.equals(tmpBitmap1)) {
+                if (userNicknameView.getTag() != null && !tmpBitmap.equals(tmpBitmap1)) {
                     Intent intent = new Intent(this, PictureActivity.class);
                     intent.putExtra("PictureActivity", (String) userNicknameView.getTag());
                     startActivity(intent);

@@ -289,6 +289,7 @@ public class UserMyfitManagerExpandableItemAdapter
 			// separate integer getter.
 			holder.mWaterMaxView.setText(item.getMaxValue()+"mL");
 			holder.mSeekBarWater.setMax(item.getiMaxValue());
+			holder.mSeekBarWater.setProgress(item.getValue());
 
 			// The animation runs only when a caller has set the flag, and the flag is reset at
 			// once. Later rebinds, such as when the row scrolls back into view, do not replay it.
@@ -320,6 +321,7 @@ public class UserMyfitManagerExpandableItemAdapter
 	        // The done count is recomputed from the selected children on every bind, so the group
 	        // header always agrees with the child rows.
 	        item.setValue(j);
+	        holder.mSeekBarExercise.setProgress(j * 1000);
 			if(isExerciseClicked) {
 				ObjectAnimator progressAnimator = ObjectAnimator.ofInt(holder.mSeekBarExercise, "progress", item.getOldValue() * 1000, j * 1000);
 				progressAnimator.setDuration(600);
@@ -359,6 +361,7 @@ public class UserMyfitManagerExpandableItemAdapter
 			// that was shown before this bind.
 			int val = item.getOldValue();
 			item.setValue(j);
+			holder.mSeekBarFood.setProgress(j * 1000);
 
 			if(isFoodClicked) {
 				ObjectAnimator progressAnimator = ObjectAnimator.ofInt(holder.mSeekBarFood, "progress", val * 1000, j * 1000);

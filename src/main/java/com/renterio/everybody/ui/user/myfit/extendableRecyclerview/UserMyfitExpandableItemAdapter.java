@@ -521,6 +521,7 @@ implements ImageChooserListener {
             // count there and the animation must start from it.
             int tmpOldValue = item.getOldValue();
             item.setValue(oldValue);
+            holder.mSeekBarFood.setProgress(oldValue * 1000);
 
             if (isFoodClicked){
                 ObjectAnimator progressAnimator = ObjectAnimator.ofInt(holder.mSeekBarFood, "progress", tmpOldValue*1000, oldValue*1000);
@@ -622,8 +623,8 @@ implements ImageChooserListener {
                     if (MainActivityUser.Instance != null){
                         MainActivityUser.Instance.onMonthDataRefresh(mProvider.getSelectDay());
                     }
-                    MainActivityUser.Instance.mHandler.sendEmptyMessage(0);
                 }
+                MainActivityUser.Instance.mHandler.sendEmptyMessage(0);
             }
 
             @Override
@@ -669,8 +670,8 @@ implements ImageChooserListener {
                     if (MainActivityUser.Instance != null){
                         MainActivityUser.Instance.onMonthDataRefresh(mProvider.getSelectDay());
                     }
-                    MainActivityUser.Instance.mHandler.sendEmptyMessage(0);
                 }
+                MainActivityUser.Instance.mHandler.sendEmptyMessage(0);
             }
             @Override
             public void failure(RetrofitError error) {
@@ -2450,11 +2451,11 @@ implements ImageChooserListener {
                     // int.
                     PreferenceManager.getInstance().saveMyfitWaterInput(picker.getValue());
 
-                    MainActivityUser.Instance.mHandler.sendEmptyMessage(0);
                     // The dialog closes only on success. On failure or a session refresh it stays
                     // open, so the user can confirm again.
                     dialogFragment.dismiss();
                 }
+                MainActivityUser.Instance.mHandler.sendEmptyMessage(0);
             }
 
             @Override

@@ -58,8 +58,8 @@ public class SearchActivity_Common extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         mRecyclerView = (RecyclerView)getView().findViewById(R.id.search_activity_common_recyclerview);
-        // The adapter starts on mModels. onUpdateSearchedList later swaps in other lists without
-        // changing mModels.
+        // The adapter starts on mModels. onUpdateSearchedList later swaps in other lists and keeps
+        // mModels pointing at the latest one.
         adapter  = new SearchActivity_Common_Adapter(getActivity(), mModels);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(adapter);
@@ -87,6 +87,7 @@ public class SearchActivity_Common extends Fragment {
      * that has one.
      */
     public void onUpdateSearchedList(final ArrayList<User> commonList) {
+        mModels = commonList;
         if(adapter != null) adapter.setItemList(commonList);
         else {
             // view not created yet, retry later

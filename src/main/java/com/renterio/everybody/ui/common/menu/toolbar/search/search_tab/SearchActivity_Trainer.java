@@ -56,8 +56,8 @@ public class SearchActivity_Trainer extends Fragment {
 
         //recyclerview
         mRecyclerView = (RecyclerView)getView().findViewById(R.id.search_activity_trainer_recyclerview);
-        // The adapter starts on mModels. onUpdateSearchedList later swaps in other lists without
-        // changing mModels.
+        // The adapter starts on mModels. onUpdateSearchedList later swaps in other lists and keeps
+        // mModels pointing at the latest one.
         adapter = new SearchActivity_Trainer_Adapter(getContext(), mModels);
 
         //add trainer_adapter & define recyclerview
@@ -85,6 +85,7 @@ public class SearchActivity_Trainer extends Fragment {
      * that has one.
      */
     public void onUpdateSearchedList(final ArrayList<User> userList) {
+        mModels = userList;
         if(adapter != null) adapter.setItemList(userList);
         else {
             // view not created yet, retry later
