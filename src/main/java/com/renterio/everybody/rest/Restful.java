@@ -106,7 +106,7 @@ public class Restful {
         String pwd = HashCreater.getInstance().makeMD5(PreferenceManager.getInstance().getPwd(), "plum2");
         String notify = PreferenceManager.getInstance().getNotifyId() == null ? "NotRegisterPhone" : PreferenceManager.getInstance().getNotifyId();
 
-        getRequestUser().login(id,  pwd, MyUtils.getDate(3, true)
+        getRequestUser().login(id,  pwd, MyUtils.getDate(MyUtils.DATE, true)
                 , MyUtils.getBase64encode(notify), new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, retrofit.client.Response response) {

@@ -180,7 +180,7 @@ public class MyUtils {
     }
 
     public static String getBase64decode(String content){
-        byte[] decode = Base64.decode(content, 9); //Base64.URL_SAFE|Base64.NO_PADDING = 9
+        byte[] decode = Base64.decode(content, Base64.URL_SAFE | Base64.NO_PADDING);
         return new String(decode);
     }
 

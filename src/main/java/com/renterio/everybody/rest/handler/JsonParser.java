@@ -557,7 +557,7 @@ public class JsonParser {
     /**
      * Initial water state, in use until a login supplies waterInfo.
      */
-    private UserMyfitExpandableDataProvider.ConcreteGroupDataWater mWater = new UserMyfitExpandableDataProvider.ConcreteGroupDataWater(1,"2000",2000,0,0,null,-1 ,MyUtils.getDate(5,false),MyUtils.getDate(5,false));
+    private UserMyfitExpandableDataProvider.ConcreteGroupDataWater mWater = new UserMyfitExpandableDataProvider.ConcreteGroupDataWater(1,"2000",2000,0,0,null,-1 ,MyUtils.getDate(MyUtils.FULL,false),MyUtils.getDate(MyUtils.FULL,false));
     private ArrayList<Comment> commentsList = new ArrayList<>();
     private ArrayList<MonthPoint> mMonthUserMyfitData = new ArrayList<>();
     //TrainerMyfit

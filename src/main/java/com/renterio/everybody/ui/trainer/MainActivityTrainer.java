@@ -1023,7 +1023,7 @@ public class MainActivityTrainer extends AppCompatActivity implements View.OnCli
         } else {
             notify_ = PreferenceManager.getInstance().getNotifyId();
         }
-        Restful.getInstance().getRequestUser().login(targetId, hasedPwMD, MyUtils.getDate(3, true), MyUtils.getBase64encode(notify_), new Callback<JsonObject>() {
+        Restful.getInstance().getRequestUser().login(targetId, hasedPwMD, MyUtils.getDate(MyUtils.DATE, true), MyUtils.getBase64encode(notify_), new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 String result = ResultCodeHandler.getInstance().

@@ -1001,7 +1001,7 @@ public class MainActivityUser extends AppCompatActivity implements View.OnClickL
 
 
         if(isRequestPT){
-            Restful.getInstance().getRequestUser().login(targetId, hasedPwMD, MyUtils.getDate(3, true), MyUtils.getBase64encode(notify_), new Callback<JsonObject>() {
+            Restful.getInstance().getRequestUser().login(targetId, hasedPwMD, MyUtils.getDate(MyUtils.DATE, true), MyUtils.getBase64encode(notify_), new Callback<JsonObject>() {
                 @Override
                 public void success(JsonObject jsonObject, Response response) {
                     if (ResultCodeHandler.getInstance().resultCodeParcing(JsonParser.getInstance().getResultCode(jsonObject)).equals("\uc131\uacf5")) {

@@ -421,7 +421,7 @@ public class JoinActivity_Login extends AppCompatActivity implements View.OnClic
 
         Restful.getInstance()
             .getRequestUser()
-            .login(_id, hasedPwMD, MyUtils.getDate(3, true),
+            .login(_id, hasedPwMD, MyUtils.getDate(MyUtils.DATE, true),
                 MyUtils.getBase64encode(notify_), new Callback<JsonObject>() {
                     @Override public void success(JsonObject jsonObject, Response response) {
                         final String result =

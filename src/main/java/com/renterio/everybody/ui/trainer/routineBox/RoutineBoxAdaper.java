@@ -104,9 +104,9 @@ public class RoutineBoxAdaper extends RecyclerView.Adapter<RoutineBoxAdaper.Rout
 
     @Override
     public void onRoutineUpdateAdd(String name, ArrayList<ExerciseListModel> exerciseList, int routineGroupSeq) {
-        // Appends at the end with MyUtils.getDate(3, false) as indate. notifyDataSetChanged then
+        // Appends at the end with MyUtils.getDate(MyUtils.DATE, false) as indate. notifyDataSetChanged then
         // rebinds all rows anyway.
-        mModels.add(new RoutineGroup(exerciseList, name, routineGroupSeq, MyUtils.getDate(3, false)));
+        mModels.add(new RoutineGroup(exerciseList, name, routineGroupSeq, MyUtils.getDate(MyUtils.DATE, false)));
         notifyItemInserted(mModels.size() - 1);
         notifyDataSetChanged();
     }

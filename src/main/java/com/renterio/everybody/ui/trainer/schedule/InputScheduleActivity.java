@@ -197,7 +197,7 @@ public class InputScheduleActivity extends AppCompatActivity implements View.OnC
             notify_ = PreferenceManager.getInstance().getNotifyId();
         }
 
-        Restful.getInstance().getRequestUser().login(targetId, hasedPwMD, MyUtils.getDate(3, true), MyUtils.getBase64encode(notify_), new Callback<JsonObject>() {
+        Restful.getInstance().getRequestUser().login(targetId, hasedPwMD, MyUtils.getDate(MyUtils.DATE, true), MyUtils.getBase64encode(notify_), new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 String result = ResultCodeHandler.getInstance().resultCodeParcing(JsonParser.getInstance().getResultCode(jsonObject));
@@ -217,7 +217,7 @@ public class InputScheduleActivity extends AppCompatActivity implements View.OnC
                             String name = userData.getName();
                             String nickName = userData.getNickName();
                             String pictureUrl = userData.getImgUrl();
-                            String indate = MyUtils.getDate(5, false);
+                            String indate = MyUtils.getDate(MyUtils.FULL, false);
                             String ptot = list.get(i).getPtot();
                             int count = list.get(i).getCount();
                             int total = list.get(i).getTotal();

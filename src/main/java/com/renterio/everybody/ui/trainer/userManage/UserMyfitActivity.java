@@ -616,7 +616,7 @@ public class UserMyfitActivity extends AppCompatActivity implements RecyclerView
         String writerNickname = PreferenceManager.getInstance().getNickname();
         String writerName = PreferenceManager.getInstance().getName();
         String imgUrl = PreferenceManager.getInstance().getPic();
-        String indate = MyUtils.getDate(5, false);
+        String indate = MyUtils.getDate(MyUtils.FULL, false);
         // The shared list is mutated in place; the adapter was built on this same list reference
         // in bindUi.
         Comment commentObj = new Comment(target, targetSeq, replySeq, writer, writerName, writerNickname, String.valueOf(1), imgUrl, comment, indate);

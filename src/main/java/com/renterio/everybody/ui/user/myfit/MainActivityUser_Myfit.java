@@ -319,7 +319,7 @@ public class MainActivityUser_Myfit extends Fragment implements RecyclerViewExpa
         String writerNickname = PreferenceManager.getInstance().getNickname();
         String writerName = PreferenceManager.getInstance().getName();
         String imgUrl = PreferenceManager.getInstance().getPic();
-        String indate = MyUtils.getDate(5, false);
+        String indate = MyUtils.getDate(MyUtils.FULL, false);
 
         Comment commentObj = new Comment(target, targetSeq, replySeq, writer, writerName, writerNickname, String.valueOf(0), imgUrl, comment, indate);
         commentsList.add(commentObj);

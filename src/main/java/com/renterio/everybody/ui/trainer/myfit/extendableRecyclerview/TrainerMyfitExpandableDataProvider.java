@@ -68,7 +68,7 @@ public class TrainerMyfitExpandableDataProvider extends TrainerMyfitAbstractExpa
 
         con = context;
 
-        selectedDay = MyUtils.getDate(3, false);
+        selectedDay = MyUtils.getDate(MyUtils.DATE, false);
         final int groupCount = MyGroupSize;
 
         mData = new LinkedList<>();

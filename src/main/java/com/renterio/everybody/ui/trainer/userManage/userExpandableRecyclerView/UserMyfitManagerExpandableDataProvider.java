@@ -101,7 +101,7 @@ public class UserMyfitManagerExpandableDataProvider extends UserMyfitManagerAbst
         con=context;
         this.item = item;
 
-        selectedDay = MyUtils.getDate(3, false);
+        selectedDay = MyUtils.getDate(MyUtils.DATE, false);
         mData = new LinkedList<GroupSet>();
         mGroupIdGenerator = new IdGenerator();
 
@@ -189,7 +189,7 @@ public class UserMyfitManagerExpandableDataProvider extends UserMyfitManagerAbst
         } else if(id == 1)     {//물
             String maxValue = "2000";
             int iMaxValue = Integer.valueOf(maxValue);
-            dayDataWater = new ConcreteGroupDataWater(id, "2000", iMaxValue, 0,0, PreferenceManager.getInstance().getId(), 0, MyUtils.getDate(5, false), MyUtils.getDate(5, false));
+            dayDataWater = new ConcreteGroupDataWater(id, "2000", iMaxValue, 0,0, PreferenceManager.getInstance().getId(), 0, MyUtils.getDate(MyUtils.FULL, false), MyUtils.getDate(MyUtils.FULL, false));
 
             mData.add(groupPosition, new GroupSet(dayDataWater));
         } else if(id == 2)     {//운동
@@ -591,7 +591,7 @@ public class UserMyfitManagerExpandableDataProvider extends UserMyfitManagerAbst
         String password = PreferenceManager.getInstance().getPwd();
         String md5hash = HashCreater.getInstance().makeMD5(password, "plum2");
 
-        String date = MyUtils.getDate(3, true);
+        String date = MyUtils.getDate(MyUtils.DATE, true);
         String notifyId = null;
         if(PreferenceManager.getInstance().getNotifyId() == null) {
             notifyId = "NotRegisterPhone";

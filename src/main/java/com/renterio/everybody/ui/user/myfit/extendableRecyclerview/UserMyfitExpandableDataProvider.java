@@ -92,9 +92,9 @@ public class UserMyfitExpandableDataProvider extends UserMyfitAbstractExpandable
 
     public UserMyfitExpandableDataProvider(Activity con){
         this.con = con;
-        // selectedDay starts as today via getDate(3), the same argument onUpdateExercise uses for
+        // selectedDay starts as today via getDate(DATE), the same argument onUpdateExercise uses for
         // targetDate.
-        selectedDay = MyUtils.getDate(3, false);
+        selectedDay = MyUtils.getDate(MyUtils.DATE, false);
         mData = new LinkedList<>();
         mGroupIdGenerator = new IdGenerator();
 
@@ -175,8 +175,8 @@ public class UserMyfitExpandableDataProvider extends UserMyfitAbstractExpandable
             // onInitDay fall back to the same 2000.
             String maxValue = "2000";
             int iMaxValue = Integer.valueOf(maxValue);
-            // Both targetDate and indate start as today via getDate(5).
-            dayDataWater = new ConcreteGroupDataWater(id, maxValue, iMaxValue, 0, 0, PreferenceManager.getInstance().getId(), 0, MyUtils.getDate(5, false), MyUtils.getDate(5, false));
+            // Both targetDate and indate start as today via getDate(FULL).
+            dayDataWater = new ConcreteGroupDataWater(id, maxValue, iMaxValue, 0, 0, PreferenceManager.getInstance().getId(), 0, MyUtils.getDate(MyUtils.FULL, false), MyUtils.getDate(MyUtils.FULL, false));
             mData.add(groupPosition, new GroupSet(dayDataWater));
         }
         else if(id == EXERCISE) {
@@ -251,11 +251,11 @@ public class UserMyfitExpandableDataProvider extends UserMyfitAbstractExpandable
             boolean isSelected = false;
             int healthSeq = model.getHealthSeq();
             // id and writer are both the id stored in PreferenceManager. targetDate is today via
-            // getDate(3), not selectedDay.
+            // getDate(DATE), not selectedDay.
             String id = PreferenceManager.getInstance().getId();
             String writer = PreferenceManager.getInstance().getId();
-            String indate = MyUtils.getDate(5, false);
-            String targetDate = MyUtils.getDate(3, false);
+            String indate = MyUtils.getDate(MyUtils.FULL, false);
+            String targetDate = MyUtils.getDate(MyUtils.DATE, false);
 
             // The entry is appended before addChildItem below, because addNewChildData reads
             // childDataExercises[positionStart - 1] for the new child. The -1 mId stays until that
@@ -1752,13 +1752,13 @@ public class UserMyfitExpandableDataProvider extends UserMyfitAbstractExpandable
         //물 섭취량 설정
         dayDataWater.setId(((ConcreteGroupDataWater) map.get("mWater")).getId());
         // Missing water values fall back to the construction defaults: 2000 for both max forms,
-        // and today's getDate(5) for indate and targetDate. maxValue and iMaxValue are defaulted
+        // and today's getDate(FULL) for indate and targetDate. maxValue and iMaxValue are defaulted
         // separately, so one can take its default while the other keeps a loaded value.
         dayDataWater.setValue(((ConcreteGroupDataWater) map.get("mWater")).getValue() == 0 ? 0  : ((ConcreteGroupDataWater) map.get("mWater")).getValue());
-        dayDataWater.setIndate(((ConcreteGroupDataWater) map.get("mWater")).getIndate() == null ? MyUtils.getDate(5, false) : ((ConcreteGroupDataWater) map.get("mWater")).getIndate());
+        dayDataWater.setIndate(((ConcreteGroupDataWater) map.get("mWater")).getIndate() == null ? MyUtils.getDate(MyUtils.FULL, false) : ((ConcreteGroupDataWater) map.get("mWater")).getIndate());
         dayDataWater.setMaxValue(((ConcreteGroupDataWater) map.get("mWater")).getMaxValue() == null ? "2000" : ((ConcreteGroupDataWater) map.get("mWater")).getMaxValue());
         dayDataWater.setiMaxValue(((ConcreteGroupDataWater) map.get("mWater")).getiMaxValue() == 0 ? 2000 : ((ConcreteGroupDataWater) map.get("mWater")).getiMaxValue());
-        dayDataWater.setTargetDate(((ConcreteGroupDataWater) map.get("mWater")).getTargetDate() == null ? MyUtils.getDate(5, false) : ((ConcreteGroupDataWater) map.get("mWater")).getTargetDate());
+        dayDataWater.setTargetDate(((ConcreteGroupDataWater) map.get("mWater")).getTargetDate() == null ? MyUtils.getDate(MyUtils.FULL, false) : ((ConcreteGroupDataWater) map.get("mWater")).getTargetDate());
         dayDataWater.setHealthSeq(((ConcreteGroupDataWater) map.get("mWater")).getHealthSeq());
         dayDataWater.setOldValue(((ConcreteGroupDataWater) map.get("mWater")).getOldValue());
 
