@@ -69,6 +69,7 @@ import com.renterio.everybody.ui.user.myfit.MainActivityUser_Myfit;
 import com.renterio.everybody.ui.user.myfit.extendableRecyclerview.UserMyfitExpandableDataProvider;
 import com.renterio.everybody.ui.user.userhome.UserHome;
 import com.renterio.everybody.ui.user.userhome.UserHome_ProfileUpdate;
+import com.renterio.everybody.app.myutils.imagechooser.api.ChooserType;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -197,7 +198,7 @@ public class MainActivityUser extends AppCompatActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // 291: gallery pick, 294: camera capture
-            if (requestCode == 291 || requestCode == 294) {
+            if (requestCode == ChooserType.REQUEST_PICK_PICTURE || requestCode == ChooserType.REQUEST_CAPTURE_PICTURE) {
                 imageChooserManager.submit(requestCode, data);
             }
         }

@@ -37,6 +37,7 @@ import com.renterio.everybody.rest.handler.JsonParser;
 import com.renterio.everybody.rest.handler.ResultCodeHandler;
 import com.renterio.everybody.rest.service.IUpdateToken;
 import com.renterio.everybody.ui.uilib.TagEditText;
+import com.renterio.everybody.app.myutils.imagechooser.api.ChooserType;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
 import com.rey.material.app.SimpleDialog;
@@ -352,7 +353,7 @@ public class TrainerHome_ProfileUpdate extends AppCompatActivity implements View
 		// or 294 reaches the chooser, whose callbacks hide it again.
 		mHandler.sendEmptyMessage(1);
 		// 291: album pick, 294: camera capture
-		if (resultCode == Activity.RESULT_OK && (requestCode == 291 || requestCode == 294)) {
+		if (resultCode == Activity.RESULT_OK && (requestCode == ChooserType.REQUEST_PICK_PICTURE || requestCode == ChooserType.REQUEST_CAPTURE_PICTURE)) {
 			skipResumeHide = true;
 			// initialize ImageChooserManager if it is null
 			if (imageChooserManager == null) {
@@ -378,11 +379,11 @@ public class TrainerHome_ProfileUpdate extends AppCompatActivity implements View
 	 * 갤러리에서 사진선택
 	 */
 	private void chooseImage() {
-		chooserType = 291;
+		chooserType = ChooserType.REQUEST_PICK_PICTURE;
 
 		// 291 marks an album pick, and the returned filePath is kept for reinitializeImageChooser.
 		// Exceptions are only printed, so no chooser screen opens.
-		imageChooserManager = new ImageChooserManager(this, 291, true, mHandler);
+		imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, true, mHandler);
 		imageChooserManager.setImageChooserListener(this);
 		try {
 			filePath = imageChooserManager.choose();
@@ -398,10 +399,10 @@ public class TrainerHome_ProfileUpdate extends AppCompatActivity implements View
 	 */
 	private void takePicture() {
 
-		chooserType = 294;
+		chooserType = ChooserType.REQUEST_CAPTURE_PICTURE;
 
 		// 294 marks a camera capture and must match the request code checked in onActivityResult.
-		imageChooserManager = new ImageChooserManager(this, 294, true, mHandler);
+		imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_CAPTURE_PICTURE, true, mHandler);
 
 		imageChooserManager.setImageChooserListener(this);
 		// Earlier capture files are cleared before a new photo is taken.

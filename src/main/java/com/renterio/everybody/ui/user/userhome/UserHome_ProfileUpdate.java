@@ -37,6 +37,7 @@ import com.renterio.everybody.rest.handler.JsonParser;
 import com.renterio.everybody.rest.handler.ResultCodeHandler;
 import com.renterio.everybody.rest.service.IUpdateToken;
 import com.renterio.everybody.ui.uilib.TagEditText;
+import com.renterio.everybody.app.myutils.imagechooser.api.ChooserType;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
 import com.rey.material.app.SimpleDialog;
@@ -761,7 +762,7 @@ public class UserHome_ProfileUpdate extends AppCompatActivity implements View.On
         // Results other than RESULT_OK are ignored, so the previous photo stays in place.
         if (resultCode == RESULT_OK) {
             // 291 : 앨범선택, 294 : 사진촬영
-            if (requestCode == 291 || requestCode == 294) {
+            if (requestCode == ChooserType.REQUEST_PICK_PICTURE || requestCode == ChooserType.REQUEST_CAPTURE_PICTURE) {
                 skipResumeHide = true;
                 // The manager is null when this instance did not start the chooser, for example
                 // after the activity was recreated while the camera or gallery was open. It is
@@ -792,8 +793,8 @@ public class UserHome_ProfileUpdate extends AppCompatActivity implements View.On
         // chooserType is kept so reinitializeImageChooser can rebuild the same kind of manager.
         // Old files are cleared before each new choice. Failures are only logged, and no progress
         // dialog is open yet.
-        chooserType = 291;
-        imageChooserManager = new ImageChooserManager(this, 291, true, mHandler);
+        chooserType = ChooserType.REQUEST_PICK_PICTURE;
+        imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, true, mHandler);
         imageChooserManager.setImageChooserListener(this);
         imageChooserManager.clearOldFiles();
         try {
@@ -810,8 +811,8 @@ public class UserHome_ProfileUpdate extends AppCompatActivity implements View.On
      */
     private void takePicture() {
         // Same as chooseImage, with request code 294 for the camera.
-        chooserType = 294;
-        imageChooserManager = new ImageChooserManager(this, 294, true, mHandler);
+        chooserType = ChooserType.REQUEST_CAPTURE_PICTURE;
+        imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_CAPTURE_PICTURE, true, mHandler);
         imageChooserManager.setImageChooserListener(this);
         imageChooserManager.clearOldFiles();
         try {

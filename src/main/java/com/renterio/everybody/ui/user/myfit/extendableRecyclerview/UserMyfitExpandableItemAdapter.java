@@ -68,6 +68,7 @@ import com.rey.material.widget.Button;
 import com.renterio.everybody.ui.uilib.numberpicker.NumberPicker;
 import com.renterio.everybody.ui.user.MainActivityUser;
 import com.renterio.everybody.ui.user.myfit.suggest.SuggestTrainerListDialog;
+import com.renterio.everybody.app.myutils.imagechooser.api.ChooserType;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -1878,7 +1879,7 @@ implements ImageChooserListener {
      * for the handler cast.
      */
     private void chooseImage() {
-        chooserType = 291;
+        chooserType = ChooserType.REQUEST_PICK_PICTURE;
         imageChooserManager = new ImageChooserManager(con, chooserType, true, ((MainActivityUser)con).mHandler);
         imageChooserManager.setImageChooserListener(this);
         imageChooserManager.reinitialize(filePath);
@@ -1897,7 +1898,7 @@ implements ImageChooserListener {
      * The same flow as chooseImage with the camera chooser type.
      */
     private void takePicture() {
-        chooserType = 294;
+        chooserType = ChooserType.REQUEST_CAPTURE_PICTURE;
         imageChooserManager = new ImageChooserManager(con, chooserType, true, ((MainActivityUser)con).mHandler);
         imageChooserManager.setImageChooserListener(this);
         imageChooserManager.reinitialize(filePath);
