@@ -3,10 +3,12 @@ package com.renterio.everybody.ui.trainer;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renterio.everybody.AppTestBase;
 import com.renterio.everybody.R;
 import com.renterio.everybody.app.manager.PreferenceManager;
+import com.renterio.everybody.model.User;
 import com.renterio.everybody.ui.trainer.contract.ContractActivity;
 import com.renterio.everybody.ui.uilib.numberpicker.NumberPicker;
 import com.renterio.everybody.ui.user.MainActivityUser;
@@ -16,6 +18,7 @@ import com.rey.material.app.Dialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.renterio.everybody.ui.trainer.Seed.dialog;
@@ -25,6 +28,7 @@ import static com.renterio.everybody.ui.trainer.Seed.rows;
 import static com.renterio.everybody.ui.trainer.Seed.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ContractTest extends AppTestBase {
 
@@ -77,5 +81,30 @@ public class ContractTest extends AppTestBase {
         diary.findViewById(R.id.myfit_header_trainer_suggest_container).performClick();
         SuggestTrainerListDialog suggestions = next(member, SuggestTrainerListDialog.class);
         assertEquals("[suggest_trainer_list_row_container 주 2회 하체 O.T 0 10 " + Seed.today() + " " + end + " 수락]", rows((RecyclerView) suggestions.findViewById(R.id.suggest_trainer_list_dialog_recyclerview)).toString());
+    }
+
+    @Test
+    public void theTotalChosenAfterTheDoneCountWentUpAndBackIsTheTotalShown() {
+        User member = new User();
+        member.setId("kang@everybody.test");
+        // as a member's home opens it
+        ContractActivity contract = Robolectric.buildActivity(ContractActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContractActivity.class)
+                .putExtra(ContractActivity.CONTRACT_ACTIVITY_PREVIOUS, member)).setup().get();
+
+        contract.findViewById(R.id.contract_activity_contract_session_btn).performClick();
+        Dialog session = dialog(contract);
+        NumberPicker done = (NumberPicker) session.findViewById(R.id.contract_session_dialog_value);
+        turn(done, 1);
+        turn(done, 0);
+        ((NumberPicker) session.findViewById(R.id.contract_session_dialog_max)).setValue(10);
+        ok(session);
+        assertEquals("10", ((TextView) contract.findViewById(R.id.contract_activity_result_session_max)).getText().toString());
+    }
+
+    /** Turns a picker to a value as a finger does: its listener hears of the change. */
+    private static void turn(NumberPicker picker, int to) {
+        int from = picker.getValue();
+        picker.setValue(to);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, from, to);
     }
 }

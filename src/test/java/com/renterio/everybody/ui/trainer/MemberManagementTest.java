@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class MemberManagementTest extends AppTestBase {
 
@@ -34,6 +35,9 @@ public class MemberManagementTest extends AppTestBase {
         String member = Seed.token("member@everybody.test");
         Seed.call(cb -> Restful.getInstance().getRequestCustom().foodWrite(member, 0, "member@everybody.test", 0,
                 MyUtils.getBase64encode(today), MyUtils.getBase64encode("현미밥"), cb));
+        // the member's app sends a comment with the trainer's id before it
+        Seed.call(cb -> Restful.getInstance().getRequestBiz().writeReply(member, "member@everybody.test", MyUtils.getBase64encode(Seed.day(1)),
+                MyUtils.getBase64encode("@coach@everybody.test 오늘 운동 끝"), cb));
 
         MainActivityTrainer main = logIn("coach@everybody.test", Seed.PW, MainActivityTrainer.class);
         MainActivityTrainer_Myfit list = MainActivityTrainer_Myfit.getInstance();
@@ -57,6 +61,17 @@ public class MemberManagementTest extends AppTestBase {
         ((EditText) day.findViewById(R.id.user_myfit_comment_edit)).setText("단백질을 더 드세요");
         day.findViewById(R.id.user_myfit_comment_btn).performClick();
         waitFor(() -> ((EditText) day.findViewById(R.id.user_myfit_comment_edit)).getText().length() == 0);
+        Seed.dayView(day.calendarView, Seed.day(1)).performClick(); // the day of the member's comment
+        RecyclerView dayComments = (RecyclerView) day.findViewById(R.id.user_myfit_swipe_bottom_comment_recyclerview);
+        waitFor(() -> "김회원".contentEquals(((TextView) Rows.find(dayComments, R.id.m_myfit_comment_nickname, 0)).getText()));
+        assertEquals("오늘 운동 끝", ((TextView) Rows.find(dayComments, R.id.m_myfit_comment_comment, 0)).getText().toString());
+
+        day.recreate(); // the phone turned
+        idle();
+        UserMyfitActivity turned = UserMyfitActivity.Instance;
+        assertEquals("김회원 회원 관리페이지", ((TextView) turned.findViewById(R.id.user_myfit_activity_title)).getText().toString());
+        turned.onBackPressed();
+        assertTrue(turned.isFinishing());
 
         PreferenceManager.getInstance().clear(); // the member's own phone
         MainActivityUser home = logIn("member@everybody.test", Seed.PW, MainActivityUser.class);

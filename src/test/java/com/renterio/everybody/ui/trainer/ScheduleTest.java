@@ -83,5 +83,19 @@ public class ScheduleTest extends AppTestBase {
         assertFalse(rows(list).toString().contains("20:15"));
         dayView(main.calendarView, Seed.today()).performClick();
         waitFor(() -> rows(list).toString().contains("20:15"));
+
+        // A schedule added before one already listed shows above it
+        list.findViewById(R.id.trainer_list_child_userlist_container).performLongClick();
+        TrainerMyfitLongClickUserListDialog third = next(main, TrainerMyfitLongClickUserListDialog.class);
+        third.findViewById(R.id.trainer_myfit_userlist_dialog_calendar).performClick();
+        InputScheduleActivity earlier = next(third, InputScheduleActivity.class);
+        earlier.findViewById(R.id.schedule_activity_date_btn).performClick();
+        pick(earlier, Seed.today());
+        earlier.findViewById(R.id.schedule_activity_time_btn).performClick();
+        ok(((TimePickerDialog) dialog(earlier)).hour(9).minute(30));
+        earlier.findViewById(R.id.schedule_activity_save_btn).performClick();
+        waitFor(() -> earlier.isFinishing() && rows(list).toString().contains("09:30"));
+        assertEquals(Arrays.asList("trainer_list_group_header_container 2", "trainer_list_group_schedule_container 09:30 김회원 김회원 P.T 2 10 완료",
+                "trainer_list_group_schedule_container 20:15 김회원 김회원 P.T 2 10 완료"), rows(list).subList(3, 6));
     }
 }

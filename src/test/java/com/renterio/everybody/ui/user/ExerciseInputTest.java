@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ExerciseInputTest extends AppTestBase {
 
@@ -45,6 +46,13 @@ public class ExerciseInputTest extends AppTestBase {
         input.findViewById(R.id.exercise_input_group_row_check1).performClick();
         idle();
         Dialog sets = DiarySeed.reyDialog(input);
+        // a weight of all zeros is refused and the dialog stays open
+        ((EditText) sets.findViewById(R.id.exercise_input_dialog1_weight)).setText("000");
+        ((EditText) sets.findViewById(R.id.exercise_input_dialog1_count)).setText("12");
+        ((EditText) sets.findViewById(R.id.exercise_input_dialog1_set)).setText("3");
+        sets.findViewById(Dialog.ACTION_POSITIVE).performClick();
+        idle();
+        assertTrue(sets.isShowing());
         ((EditText) sets.findViewById(R.id.exercise_input_dialog1_weight)).setText("40");
         ((EditText) sets.findViewById(R.id.exercise_input_dialog1_count)).setText("12");
         ((EditText) sets.findViewById(R.id.exercise_input_dialog1_set)).setText("3");

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.google.gson.JsonObject;
 import com.renterio.everybody.AppTestBase;
@@ -104,12 +105,24 @@ public class MemberDiaryTest extends AppTestBase {
         String other = DiarySeed.otherDayOfThisMonth();
         DiarySeed.breakfast(token, ID, other, "샐러드", DiarySeed.jpeg("past"));
         DiarySeed.exercise(token, ID, other, "스쿼트", 10, 3, 60);
+        DiarySeed.water(token, ID, other, 2250, 2000);
         DiarySeed.dayView(main, other).performClick();
         waitFor(() -> {
             DiarySeed.layOut(MainActivityUser_Myfit.getInstance().mRecyclerView);
             return "샐러드".equals(DiarySeed.text(main, R.id.myfit_child_food_image_breakfast_memo))
                     && isPhoto(main.findViewById(R.id.myfit_child_food_image_breakfast));
         });
+        // that day's 2250 mL went past its 2000 mL goal; raised to 3000 mL, the bar shows the 2250
+        main.findViewById(R.id.myfit_group_preference_water).performClick();
+        idle();
+        Dialog raise = DiarySeed.reyDialog(main);
+        ((NumberPicker) raise.findViewById(R.id.myfit_water_input_picker)).setValue(11);
+        raise.findViewById(Dialog.ACTION_POSITIVE).performClick();
+        waitFor(() -> {
+            DiarySeed.layOut(MainActivityUser_Myfit.getInstance().mRecyclerView);
+            return "3000mL".equals(DiarySeed.text(main, R.id.myfit_group_water_max));
+        });
+        assertEquals(2250, ((SeekBar) main.findViewById(R.id.myfit_group_seekbar_water)).getProgress());
         // only today's exercises can be marked done
         main.findViewById(R.id.myfit_child_exercise_complete1).performClick();
         assertEquals("오늘 일자만 입력시킬 수 있습니다", ShadowToast.getTextOfLatestToast());

@@ -9,12 +9,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.renterio.everybody.AppTestBase;
+import com.renterio.everybody.MemberSeed;
 import com.renterio.everybody.R;
 import com.renterio.everybody.app.db.DBManager;
 import com.renterio.everybody.app.myutils.MyUtils;
 import com.renterio.everybody.ui.common.menu.toolbar.notify.NotifyActivity;
 import com.renterio.everybody.ui.user.MainActivityUser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,12 +26,18 @@ import java.time.Duration;
 
 import static com.renterio.everybody.MemberSeed.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MemberPushTest extends AppTestBase {
 
-    private static final String ME = "push-member@everybody.test";
+    private static final String ME = "push-member@everybody.test", QUICK = "push-quick@everybody.test";
+
+    @Before
+    public void freshStorage() throws Exception {
+        MemberSeed.freshStorage();
+    }
 
     @Test
     public void aPushForTheMemberIsListedWhileTheListIsOpenAndGoesToTheTrayOtherwise() {
@@ -56,6 +64,21 @@ public class MemberPushTest extends AppTestBase {
         Notification posted = shadowOf(tray).getNotification(-65528);
         assertEquals("서코치코치님의", shadowOf(posted).getContentTitle().toString());
         assertEquals("메시지정보가 업데이트 되었습니다.", shadowOf(posted).getContentText().toString());
+    }
+
+    @Test
+    public void aListLeftWithinASecondOfOpeningLetsTheNextPushGoToTheTray() {
+        signUp(QUICK, "abcd1234", "윤빠름", 0);
+        MainActivityUser main = logIn(QUICK, "abcd1234", MainActivityUser.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.main_notify_btn).performClick();
+        ActivityController<NotifyActivity> open = Robolectric.buildActivity(NotifyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        open.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        push(QUICK);
+        NotificationManager tray = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(tray).getNotification(-65528));
     }
 
     /** A comment push from a trainer, as GCM hands it to the listener service. */

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,19 @@ public class SignUpTest extends AppTestBase {
         JoinActivity_General general = joinForm();
         fill(general, "takenid", "abcd1234");
         waitFor(() -> "중복된 아이디 입니다".equals(((TextInputLayout) general.findViewById(R.id.join_general_id_)).getError()));
+        general.findViewById(R.id.join_general_next_btn).performClick();
+        assertEquals("중복된 아이디를 확인하세요", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(general).getNextStartedActivity());
+    }
+
+    @Test
+    public void anIdChangedToATakenOneIsRefusedBeforeItsCheckAnswers() {
+        signUp("ownedid", "abcd1234", "김회원", 0);
+        JoinActivity_General general = joinForm();
+        fill(general, "freshid", "abcd1234");
+        assertNotNull(shadowOf(general).getNextStartedActivity());
+        ShadowToast.reset();
+        ((EditText) general.findViewById(R.id.join_general_id)).setText("ownedid");
         general.findViewById(R.id.join_general_next_btn).performClick();
         assertEquals("중복된 아이디를 확인하세요", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(general).getNextStartedActivity());

@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -106,7 +108,14 @@ public class TrainerProfileTest extends AppTestBase {
                         me.get("addrDetail").getAsString(), me.get("pictureUrl").getAsString()));
 
         main.findViewById(R.id.main_menu_header_image).performClick();
-        assertProfile(next(main, TrainerHome.class), "한쌤 함께 운동해요 " + city[1] + " " + area[0] + " #필라테스 #재활");
+        TrainerHome home = next(main, TrainerHome.class);
+        assertProfile(home, "한쌤 함께 운동해요 " + city[1] + " " + area[0] + " #필라테스 #재활");
+
+        // a tap on the first tag searches that tag
+        TextView tags = (TextView) home.findViewById(R.id.trainer_home_profile_tag);
+        ((Spanned) tags.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(tags);
+        Intent tagSearch = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName() + " #필라테스", tagSearch.getComponent().getClassName() + " " + tagSearch.getStringExtra("SEARCH_ACTIVITY_PREVIOUS_TOKEN"));
     }
 
     private static void assertProfile(TrainerHome home, String expected) {

@@ -21,8 +21,12 @@ import com.renterio.everybody.ui.user.userhome.UserHome;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static com.renterio.everybody.MemberSeed.call;
 import static com.renterio.everybody.MemberSeed.offer;
@@ -30,12 +34,19 @@ import static com.renterio.everybody.MemberSeed.row;
 import static com.renterio.everybody.MemberSeed.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MemberMenusTest extends AppTestBase {
 
     @Before
     public void freshStorage() throws Exception {
         MemberSeed.freshStorage();
+        // the search tabs are shared fragments, still held by a search screen an earlier test method left open
+        for (String[] tab : new String[][]{{"SearchActivity_Common", "Instance"}, {"SearchActivity_User", "Instance"}, {"SearchActivity_Trainer", "instance"}}) {
+            Field f = Class.forName("com.renterio.everybody.ui.common.menu.toolbar.search.search_tab." + tab[0]).getDeclaredField(tab[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @Test
@@ -67,6 +78,48 @@ public class MemberMenusTest extends AppTestBase {
         UserHome home = next(search, UserHome.class);
         TextView nickname = (TextView) home.findViewById(R.id.user_home_nickname);
         waitFor(() -> "김친구".equals(nickname.getText().toString()));
+    }
+
+    @Test
+    public void aTagTextClearedBeforeItsAnswerLeavesNoSuggestions() {
+        signUp("c-member@everybody.test", "abcd1234", "정회원", 0);
+        signUp("c-trainer@everybody.test", "abcd1234", "정코치", 1);
+        String trainer = token("c-trainer@everybody.test", "abcd1234");
+        call(c -> Restful.getInstance().getRequestUser().profileUpdate(trainer, MyUtils.getBase64encode("정코치"), MyUtils.getBase64encode("정코치"),
+                "01012345678", null, null, null, null, MyUtils.getBase64encode("#다이어트"), c));
+        MainActivityUser main = logIn("c-member@everybody.test", "abcd1234", MainActivityUser.class);
+
+        main.findViewById(R.id.main_search_btn).performClick();
+        SearchActivity search = next(main, SearchActivity.class);
+        EditText filter = (EditText) search.findViewById(R.id.search_activity_filter_text);
+        filter.setText("다이");
+        filter.setText("");
+        View progress = search.findViewById(R.id.search_activity_search_progress);
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        RecyclerView tags = (RecyclerView) search.findViewById(R.id.tag_recyclerview);
+        assertEquals(0, tags.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, tags.getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.search_activity_search_btn).getVisibility());
+    }
+
+    @Test
+    public void memberResultsStayAfterTheScreenTurns() {
+        signUp("r-member@everybody.test", "abcd1234", "한회원", 0);
+        signUp("r-friend@everybody.test", "abcd1234", "한친구", 0);
+        MainActivityUser main = logIn("r-member@everybody.test", "abcd1234", MainActivityUser.class);
+
+        main.findViewById(R.id.main_search_btn).performClick();
+        ActivityController<SearchActivity> open = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ((EditText) open.get().findViewById(R.id.search_activity_filter_text)).setText("한친구");
+        open.get().findViewById(R.id.search_activity_search_btn).performClick();
+        waitFor(() -> members(open.get()).getAdapter().getItemCount() == 1);
+        open.recreate();
+        idle();
+        assertEquals(1, members(open.get()).getAdapter().getItemCount());
+    }
+
+    private static RecyclerView members(SearchActivity search) {
+        return (RecyclerView) search.findViewById(R.id.search_activity_user_recyclerview);
     }
 
     @Test
