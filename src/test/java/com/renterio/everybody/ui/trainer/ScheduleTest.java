@@ -69,15 +69,7 @@ public class ScheduleTest extends AppTestBase {
         Seed.schedule("trainer@everybody.test", "kim@everybody.test", Seed.day(1) + " 18:00");
         dayView(main.calendarView, Seed.day(1)).performClick();
         waitFor(() -> rows(list).toString().contains("18:00"));
-        list.findViewById(R.id.trainer_list_child_userlist_container).performLongClick();
-        TrainerMyfitLongClickUserListDialog again = next(main, TrainerMyfitLongClickUserListDialog.class);
-        again.findViewById(R.id.trainer_myfit_userlist_dialog_calendar).performClick();
-        InputScheduleActivity today = next(again, InputScheduleActivity.class);
-        today.findViewById(R.id.schedule_activity_date_btn).performClick();
-        pick(today, Seed.today());
-        today.findViewById(R.id.schedule_activity_time_btn).performClick();
-        ok(((TimePickerDialog) dialog(today)).hour(20).minute(15));
-        today.findViewById(R.id.schedule_activity_save_btn).performClick();
+        InputScheduleActivity today = scheduleForToday(main, list, 20, 15);
         waitFor(today::isFinishing);
         idle();
         assertFalse(rows(list).toString().contains("20:15"));
@@ -85,17 +77,23 @@ public class ScheduleTest extends AppTestBase {
         waitFor(() -> rows(list).toString().contains("20:15"));
 
         // A schedule added before one already listed shows above it
-        list.findViewById(R.id.trainer_list_child_userlist_container).performLongClick();
-        TrainerMyfitLongClickUserListDialog third = next(main, TrainerMyfitLongClickUserListDialog.class);
-        third.findViewById(R.id.trainer_myfit_userlist_dialog_calendar).performClick();
-        InputScheduleActivity earlier = next(third, InputScheduleActivity.class);
-        earlier.findViewById(R.id.schedule_activity_date_btn).performClick();
-        pick(earlier, Seed.today());
-        earlier.findViewById(R.id.schedule_activity_time_btn).performClick();
-        ok(((TimePickerDialog) dialog(earlier)).hour(9).minute(30));
-        earlier.findViewById(R.id.schedule_activity_save_btn).performClick();
+        InputScheduleActivity earlier = scheduleForToday(main, list, 9, 30);
         waitFor(() -> earlier.isFinishing() && rows(list).toString().contains("09:30"));
         assertEquals(Arrays.asList("trainer_list_group_header_container 2", "trainer_list_group_schedule_container 09:30 김회원 김회원 P.T 2 10 완료",
                 "trainer_list_group_schedule_container 20:15 김회원 김회원 P.T 2 10 완료"), rows(list).subList(3, 6));
+    }
+
+    /** From the member's long press, saves a schedule for today at the given time. */
+    private static InputScheduleActivity scheduleForToday(MainActivityTrainer main, RecyclerView list, int hour, int minute) {
+        list.findViewById(R.id.trainer_list_child_userlist_container).performLongClick();
+        TrainerMyfitLongClickUserListDialog menu = next(main, TrainerMyfitLongClickUserListDialog.class);
+        menu.findViewById(R.id.trainer_myfit_userlist_dialog_calendar).performClick();
+        InputScheduleActivity input = next(menu, InputScheduleActivity.class);
+        input.findViewById(R.id.schedule_activity_date_btn).performClick();
+        pick(input, Seed.today());
+        input.findViewById(R.id.schedule_activity_time_btn).performClick();
+        ok(((TimePickerDialog) dialog(input)).hour(hour).minute(minute));
+        input.findViewById(R.id.schedule_activity_save_btn).performClick();
+        return input;
     }
 }
