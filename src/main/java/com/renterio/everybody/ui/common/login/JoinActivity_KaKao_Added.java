@@ -138,11 +138,11 @@ public class JoinActivity_KaKao_Added extends AppCompatActivity implements View.
     }
 
     /**
-     * 액티비티 종료시 가입하지 않았으면 로컬 데이터를 지우고 카카오톡도 Unlink 한다
+     * 액티비티 종료시 가입하지 않았으면 로컬 데이터를 지우고 카카오톡도 Unlink 한다 (회전으로 다시 만들 때는 제외)
      */
     @Override
     protected void onDestroy() {
-        if(!isKaKaoJoined)
+        if(!isKaKaoJoined && !isChangingConfigurations())
         {
             PreferenceManager.getInstance().clear();
             onClickUnlink();

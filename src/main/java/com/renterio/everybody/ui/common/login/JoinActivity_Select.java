@@ -272,8 +272,9 @@ public class JoinActivity_Select extends AppCompatActivity implements View.OnCli
         hidePD();
         isDestroy = true;
         // Leaving this screen without a successful sign-up wipes every stored preference,
-        // including the Kakao id, password and nickname that join type 99 reads from there.
-        if(!isSignUp){
+        // including the Kakao id, password and nickname that join type 99 reads from there. A
+        // rotation, which builds the screen again, keeps them.
+        if(!isSignUp && !isChangingConfigurations()){
             PreferenceManager.getInstance().clear();
         }
         super.onDestroy();

@@ -14,6 +14,7 @@ import com.renterio.everybody.ui.user.MainActivityUser;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,10 +80,11 @@ public class SignUpTest extends AppTestBase {
         login.findViewById(R.id.join_0_kakao_btn).performClick();
         idle();
         login.findViewById(R.id.buttonSignup).performClick();
-        JoinActivity_KaKao_Added added = next(login, JoinActivity_KaKao_Added.class);
+        // the phone turns on both join screens, which keeps the Kakao account stored
+        JoinActivity_KaKao_Added added = turned(login, JoinActivity_KaKao_Added.class);
         ((EditText) added.findViewById(R.id.join_kakao_name)).setText("김카톡");
         added.findViewById(R.id.join_kakao_next_btn).performClick();
-        choose(next(added, JoinActivity_Select.class), R.id.join_select_user_container, MainActivityUser.class);
+        choose(turned(added, JoinActivity_Select.class), R.id.join_select_user_container, MainActivityUser.class);
 
         // the app starts again without its stored login; the Kakao account is known now
         PreferenceManager.getInstance().clear();
@@ -109,6 +111,14 @@ public class SignUpTest extends AppTestBase {
             return shadowOf(general).peekNextStartedActivity() != null
                     || ((TextInputLayout) general.findViewById(R.id.join_general_id_)).getError() != null;
         });
+    }
+
+    /** The next screen, built again as a turn of the phone does. */
+    private static <T extends Activity> T turned(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        T activity = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().recreate().get();
+        idle();
+        return activity;
     }
 
     private static void choose(JoinActivity_Select select, int level, Class<? extends Activity> main) {
