@@ -112,7 +112,9 @@ public class MemberDiaryTest extends AppTestBase {
             return "샐러드".equals(DiarySeed.text(main, R.id.myfit_child_food_image_breakfast_memo))
                     && isPhoto(main.findViewById(R.id.myfit_child_food_image_breakfast));
         });
-        // that day's 2250 mL went past its 2000 mL goal; raised to 3000 mL, the bar shows the 2250
+        // that day's 2250 mL went past its 2000 mL goal; a glass more is 2500 mL, and raised to 3000 mL, the bar shows it
+        main.findViewById(R.id.myfit_group_container_water).performClick();
+        waitFor(() -> DiarySeed.day(token, ID, other).getAsJsonObject("waterInfo").get("water").getAsInt() == 2500);
         main.findViewById(R.id.myfit_group_preference_water).performClick();
         idle();
         Dialog raise = DiarySeed.reyDialog(main);
@@ -122,7 +124,7 @@ public class MemberDiaryTest extends AppTestBase {
             DiarySeed.layOut(MainActivityUser_Myfit.getInstance().mRecyclerView);
             return "3000mL".equals(DiarySeed.text(main, R.id.myfit_group_water_max));
         });
-        assertEquals(2250, ((SeekBar) main.findViewById(R.id.myfit_group_seekbar_water)).getProgress());
+        assertEquals(2500, ((SeekBar) main.findViewById(R.id.myfit_group_seekbar_water)).getProgress());
         // only today's exercises can be marked done
         main.findViewById(R.id.myfit_child_exercise_complete1).performClick();
         assertEquals("오늘 일자만 입력시킬 수 있습니다", ShadowToast.getTextOfLatestToast());

@@ -344,13 +344,13 @@ implements ImageChooserListener {
                     });
                 }else if(result.equals("성공")){
 
-                    // This runs only after the server accepts. Once the stored amount has reached
-                    // the goal, the bar restarts from 0 to 250 instead of growing past the goal.
+                    // This runs only after the server accepts, and keeps the amount that it was
+                    // sent. Once the stored amount has reached the goal, the bar fills again from 0.
                     // Example: with a 2000 mL goal, 1750 becomes 2000 with old value 1750, and the
-                    // next tap gives old value 0 and value 250.
+                    // next tap gives old value 0 and value 2250.
                     if (item.getValue() >= item.getiMaxValue()){
                         item.setOldValue(0);
-                        item.setValue(250);
+                        item.setValue(value);
                     }else{
                         item.setOldValue(item.getValue());
                         item.setValue(item.getValue()+250);
